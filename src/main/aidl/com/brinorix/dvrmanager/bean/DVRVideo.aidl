@@ -1,0 +1,1 @@
+package com.brinorix.dvrmanager.bean; parcelable DVRVideo;
