@@ -181,10 +181,20 @@ public class WmAccountHelper {
             }
 
         };
+        try {
+            mAccountManager.registerOpenInfoCallback(cb);
+        } catch (RemoteException e) {
+            Log.e(TAG, "onRegisterCallback: RemoteException", e);
+        }
     }
 
     public void onUnregisterCallback() {
         Log.d(TAG, "onUnregisterCallback:");
+        try {
+            mAccountManager.unregisterOpenInfoCallback(cb);
+        } catch (RemoteException e) {
+            Log.e(TAG, "onUnregisterCallback: RemoteException", e);
+        }
     }
 
     // Returns false and starts a bind when the service is not yet connected.
