@@ -1,0 +1,79 @@
+/*
+ * The start: plays Android's part under Robolectric. Registers the DVR service stand-in over the
+ * media folder -Ddvr.media (default target/dvr-media, created empty) and the settings provider,
+ * lets Robolectric create DvrApp, starts MainActivity as the launcher does (with dvr_mode=usb when
+ * -Ddvr.mode=usb), runs the main looper for -Ddvr.seconds (default 3), writes a screenshot of the
+ * window to target/dvr-screen.png and prints the texts on the screen.
+ * Run: mvn -B test -Dtest=DvrStart [-Ddvr.media=DIR] [-Ddvr.mode=usb]
+ */
+package com.brinorix.host;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brinorix.dvr.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w540dp-h960dp-port-xhdpi")
+public class DvrStart {
+
+    @Test
+    public void start() throws Exception {
+        File media = new File(System.getProperty("dvr.media", "target/dvr-media"));
+        DvrHost.start(media);
+
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        if (System.getProperty("dvr.mode") != null) {
+            launch.putExtra(MainActivity.intent_dvr_mode, System.getProperty("dvr.mode"));
+        }
+        Activity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+
+        int seconds = Integer.parseInt(System.getProperty("dvr.seconds", "3"));
+        for (int i = 0; i < seconds * 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+
+        View root = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        File png = new File("target/dvr-screen.png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen of " + activity.getClass().getSimpleName() + " (" + png + "):");
+        print(root);
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
