@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.wm.common.widget.WidgetBinder;
+import com.wm.common.widget.RecommendInfo;
 import com.wm.common.widget.WidgetView;
 import com.brinorix.dvr.R;
 
@@ -80,7 +81,7 @@ public class WidgetDebugActivity extends AppCompatActivity {
     }
 
     public void onAdd(View view) {
-
+        mWidgetView.addRecommend(new RecommendInfo("拍照", null));
     }
 
     public void onDel1(View view) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.brinorix.dvr.R;
 import com.brinorix.host.DvrHost;
 import com.brinorix.host.DvrServiceStandIn;
+import com.wm.common.widget.CircleView;
 import com.wm.common.widget.WidgetView;
 
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +126,20 @@ public class WidgetDebugActivityTest {
         dvr.setRecStatus(1);
         tick();
         assertEquals(View.VISIBLE, badge.getVisibility());
+    }
+
+    @Test
+    public void addedTakePhotoRecommendTakesAPictureOnClick() {
+        click("Add widget");
+        click("Add");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        for (int i = 0; i < widget().getChildCount(); i++) {
+            if (widget().getChildAt(i) instanceof CircleView) {
+                widget().getChildAt(i).performClick();
+            }
+        }
+
+        assertEquals(1, new File(tmp.getRoot(), "card/" + DvrServiceStandIn.PHOTO_DIR).list().length);
     }
 }
