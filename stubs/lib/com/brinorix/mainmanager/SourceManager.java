@@ -17,18 +17,16 @@ public class SourceManager {
 
     private static SourceManager sInstance;
 
-    private final AudioManager mAudioManager;
-
-    private SourceManager(Context context) {
-        mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+    private SourceManager() {
     }
 
     /**
-     * The client of the running process's application.
+     * The client of the running process; each request goes through the process's current
+     * application.
      */
     public static synchronized SourceManager getInstance() {
         if (sInstance == null) {
-            sInstance = new SourceManager(ActivityThread.currentApplication());
+            sInstance = new SourceManager();
         }
         return sInstance;
     }
@@ -40,7 +38,9 @@ public class SourceManager {
      */
     public int requestSource(SourceDef.MEDIA_SOURCE_ID sourceId,
                              AudioManager.OnAudioFocusChangeListener listener) {
-        int result = mAudioManager.requestAudioFocus(listener, AudioManager.STREAM_MUSIC,
+        AudioManager audioManager = (AudioManager) ActivityThread.currentApplication()
+                .getSystemService(Context.AUDIO_SERVICE);
+        int result = audioManager.requestAudioFocus(listener, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN);
         Log.d(TAG, "requestSource " + sourceId + " -> " + result);
         return result;

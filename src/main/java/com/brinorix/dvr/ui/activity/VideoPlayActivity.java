@@ -386,6 +386,7 @@ public class VideoPlayActivity extends ActivityBase implements DistributedHandle
         mViewUsbWithButtonVideos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mInstanceHolder.uploadCurrVideo();
             }
         });
     }

@@ -195,7 +195,7 @@ public class VideoPlayActivityHolder {
     }
 
     public void onResume() {
-
+        requestDvrPlaybackAudioSource();
     }
 
     /**

@@ -1,0 +1,167 @@
+package com.brinorix.dvr.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.view.SurfaceHolder;
+
+import com.brinorix.dvr.R;
+import com.brinorix.dvr.logic.VideoListHelper;
+import com.brinorix.dvrmanager.bean.DVRVideo;
+import com.brinorix.host.DvrHost;
+import com.brinorix.host.DvrServiceStandIn;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayActivityTest {
+
+    /** Auto list order is by name, highest first: FIRST (60 s) at 0, LAST (30 s) at 1. */
+    private static final String FIRST = "FILE201216-103145F.MP4";
+    private static final String LAST = "FILE201216-103045F.MP4";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private File media;
+    private DvrServiceStandIn dvr;
+
+    @Before
+    public void setUp() throws Exception {
+        media = tmp.newFolder("card");
+        mp4(DvrServiceStandIn.AUTO_DIR, FIRST, 60);
+        mp4(DvrServiceStandIn.AUTO_DIR, LAST, 30);
+        dvr = DvrHost.start(media);
+    }
+
+    /** A minimal MP4: ftyp, then moov holding an mvhd with timescale 600. */
+    private File mp4(String dir, String name, int seconds) throws Exception {
+        File folder = new File(media, dir);
+        folder.mkdirs();
+        ByteBuffer b = ByteBuffer.allocate(52);
+        b.putInt(16).put("ftyp".getBytes()).put("isom".getBytes()).putInt(0);
+        b.putInt(36).put("moov".getBytes());
+        b.putInt(28).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0).putInt(600).putInt(seconds * 600);
+        File file = new File(folder, name);
+        Files.write(file.toPath(), b.array());
+        return file;
+    }
+
+    /**
+     * Opens the screen as a storage grid item does, then plays the window's part: the film
+     * surface is created.
+     */
+    private ActivityController<VideoPlayActivity> open(String dir, String name, String type) {
+        File file = new File(new File(media, dir), name);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
+                .putExtra("video", new DVRVideo(name, file.getAbsolutePath(), false))
+                .putExtra("type", type);
+        ActivityController<VideoPlayActivity> controller =
+                Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+        ShadowSurfaceView.FakeSurfaceHolder holder =
+                shadowOf(controller.get().mViewSurface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    @Test
+    public void trackChangeFillsNameMaxAndTotal() {
+        VideoPlayActivity activity = open(DvrServiceStandIn.AUTO_DIR, FIRST, "auto").get();
+
+        assertEquals("16-12 10:31", activity.mViewVideoName.getText().toString());
+        assertEquals(60, activity.mViewSeek.getMax());
+        assertEquals("01:00", activity.mViewTotalTime.getText().toString());
+        assertFalse(activity.mViewPrev.isEnabled());
+        assertTrue(activity.mViewNext.isEnabled());
+    }
+
+    @Test
+    public void playPauseFollowsThePlayerState() {
+        VideoPlayActivity activity = open(DvrServiceStandIn.AUTO_DIR, FIRST, "auto").get();
+
+        activity.mViewPlay.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, dvr.mplayerGetPlayState());
+        assertEquals(R.drawable.video_stoping_selector,
+                shadowOf(activity.mViewPlay.getBackground()).getCreatedFromResId());
+
+        activity.mViewPlay.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, dvr.mplayerGetPlayState());
+        assertEquals(R.drawable.video_playing_selector,
+                shadowOf(activity.mViewPlay.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void lockThenLeaveLocksTheFile() {
+        ActivityController<VideoPlayActivity> controller = open(DvrServiceStandIn.AUTO_DIR, LAST, "auto");
+
+        controller.get().mViewLock.performClick();
+        assertEquals(controller.get().getString(R.string.storage_lock), controller.get().mViewLock.getText().toString());
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(LAST, dvr.getLockVideos().get(0).getName());
+        assertEquals(1, VideoListHelper.getInstance().getAutoVideoList().size());
+    }
+
+    @Test
+    public void deleteWithConfirmRemovesTheFileAndPlaysTheNext() {
+        VideoPlayActivity activity = open(DvrServiceStandIn.AUTO_DIR, FIRST, "auto").get();
+
+        activity.mViewDelete.performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(0, dvr.mplayerGetPlayState());
+        dialog.findViewById(R.id.clear_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(new File(new File(media, DvrServiceStandIn.AUTO_DIR), FIRST).exists());
+        assertFalse(dialog.isShowing());
+        assertEquals("16-12 10:30", activity.mViewVideoName.getText().toString());
+        assertEquals(1, dvr.mplayerGetPlayState());
+    }
+
+    @Test
+    public void manualCopyWithNoUsbDiskShowsTheToast() throws Exception {
+        mp4(DvrServiceStandIn.BUTTON_DIR, "FILE201216-113045F.MP4", 10);
+        VideoPlayActivity activity = open(DvrServiceStandIn.BUTTON_DIR, "FILE201216-113045F.MP4", "manual").get();
+
+        activity.mViewUsbWithButtonVideos.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(activity.getString(R.string.storage_no_udisk_detected), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void resumingRequestsThePlaybackSource() {
+        VideoPlayActivity activity = open(DvrServiceStandIn.AUTO_DIR, FIRST, "auto").get();
+
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AudioManager.AUDIOFOCUS_GAIN, shadowOf(audio).getLastAudioFocusRequest().durationHint);
+    }
+}
