@@ -142,10 +142,10 @@ public class MainActivity extends ActivityBase implements
         }
         mSettingsFragment = new SettingsFragment();
         Intent intent = getIntent();
+        mIsStoragePage = false;
         // Opens the first tab through onClick, which reads view ids, so the bound views must
         // already be set at this point.
         initFragmentWithIntent(intent);
-        mIsStoragePage = false;
 
         DvrManager.getInstance().setRecStatus(1);
 
@@ -165,7 +165,6 @@ public class MainActivity extends ActivityBase implements
 
     @Override
     public void initViews() {
-        tabOneSelected();
     }
 
     @Override
