@@ -139,6 +139,11 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
         mVersion = version;
     }
 
+    /** The DVR's own scan of its card after files changed on it: reports every list as changed. */
+    public synchronized void rescan() {
+        scanned(new LinkedHashSet<>(Arrays.asList(AUTO_DIR, PHOTO_DIR, BUTTON_DIR)));
+    }
+
     public synchronized Surface getPreviewSurface() {
         return mPreviewSurface;
     }
