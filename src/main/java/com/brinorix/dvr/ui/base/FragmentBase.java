@@ -111,9 +111,9 @@ public abstract class FragmentBase extends Fragment {
         }
         // This covers a call made before onViewCreated has created the dialog.
         initLoadingDialog();
-        // isAdded keeps the dialog from being shown while the fragment is not attached to an
-        // activity.
-        if(isAdded()&&!mLoadingDialog.isShowing()) {
+        // The activity check keeps the dialog from being shown while the fragment is not attached
+        // to an activity (isAdded is still false in onAttach, where StorageFragment calls this).
+        if(getActivity()!=null&&!mLoadingDialog.isShowing()) {
             Log.d(TAG, "showLoadingDialog: t222");
             mLoadingDialog.show();
         }

@@ -1,9 +1,13 @@
 package com.brinorix.dvr.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -125,6 +130,9 @@ public class StorageFragmentTest {
         MainActivity activity = openStorage();
 
         assertEquals(2, dvr.getDvrState(0));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof ProgressDialog);
+        assertFalse(loading.isShowing());
         assertEquals(Arrays.asList("[16-12-2020]", "10:45", "10:30", "[15-12-2020]", "10:00", "[14-12-2020]", "09:00"),
                 grid(activity.findViewById(R.id.storage_auto_video_list)));
         assertEquals(Arrays.asList("[16-12-2020]", "13:00", "[15-12-2020]", "10:10 locked"),
