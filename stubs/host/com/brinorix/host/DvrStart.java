@@ -3,7 +3,7 @@
  * media folder -Ddvr.media (default target/dvr-media, created empty) and the settings provider,
  * lets Robolectric create DvrApp, starts MainActivity as the launcher does (with dvr_mode=usb when
  * -Ddvr.mode=usb), runs the main looper for -Ddvr.seconds (default 3), writes a screenshot of the
- * window to target/dvr-screen.png and prints the texts on the screen. With -Ddvr.activity=widget it
+ * window to target/dvr-screen.png (the preview's surface is created as Android would) and prints the texts on the screen. With -Ddvr.activity=widget it
  * opens WidgetDebugActivity instead, hands DvrWidgetService's binder to its bind as Android would
  * and presses "Add widget".
  * Run: mvn -B test -Dtest=DvrStart [-Ddvr.media=DIR] [-Ddvr.mode=usb] [-Ddvr.activity=widget]
@@ -11,30 +11,27 @@
 package com.brinorix.host;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.IBinder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brinorix.dvr.R;
 import com.brinorix.dvr.main.MainActivity;
-import com.brinorix.dvr.ui.widget.DvrWidgetService;
 import com.brinorix.dvr.ui.widget.WidgetDebugActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -54,8 +51,16 @@ public class DvrStart {
         if (System.getProperty("dvr.mode") != null) {
             launch.putExtra(MainActivity.intent_dvr_mode, System.getProperty("dvr.mode"));
         }
+        // Native graphics find their Java classes through the first thread that uses them, so the
+        // main thread uses them before the photo grid decodes on a background thread.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+                .compress(Bitmap.CompressFormat.PNG, 100, new ByteArrayOutputStream());
         Activity activity = "widget".equals(System.getProperty("dvr.activity"))
                 ? widgetDebug() : Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        View preview = activity.findViewById(R.id.preview_display);
+        if (preview instanceof SurfaceView) {
+            DvrHost.createSurface((SurfaceView) preview);
+        }
 
         int seconds = Integer.parseInt(System.getProperty("dvr.seconds", "3"));
         for (int i = 0; i < seconds * 10; i++) {
@@ -75,11 +80,7 @@ public class DvrStart {
 
     /** Binds the launcher widget the way the launcher does, through WidgetDebugActivity. */
     private static Activity widgetDebug() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, DvrWidgetService.class);
-        IBinder binder = Robolectric.buildService(DvrWidgetService.class, bind).create().get().onBind(bind);
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, DvrWidgetService.class), binder);
+        DvrHost.handWidgetServiceToBind();
         WidgetDebugActivity activity = Robolectric.buildActivity(WidgetDebugActivity.class).setup().get();
         activity.onAddWidget(null);
         return activity;

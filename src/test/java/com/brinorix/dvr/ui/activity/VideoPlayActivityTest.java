@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.view.SurfaceHolder;
 
 import com.brinorix.dvr.R;
 import com.brinorix.dvr.logic.VideoListHelper;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -79,11 +77,7 @@ public class VideoPlayActivityTest {
                 .putExtra("type", type);
         ActivityController<VideoPlayActivity> controller =
                 Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
-        ShadowSurfaceView.FakeSurfaceHolder holder =
-                shadowOf(controller.get().mViewSurface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
+        DvrHost.createSurface(controller.get().mViewSurface);
         ShadowLooper.idleMainLooper();
         return controller;
     }

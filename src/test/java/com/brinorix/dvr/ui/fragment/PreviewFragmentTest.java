@@ -6,10 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.SurfaceTexture;
 import android.media.SoundPool;
 import android.view.Surface;
-import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,17 +24,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,20 +59,9 @@ public class PreviewFragmentTest {
         return activity.findViewById(id);
     }
 
-    /**
-     * Plays Android's part when the preview's surface comes up: the holder callbacks get the view's
-     * holder with a live Surface (Robolectric's fake holder has none), then the connect delay runs.
-     */
+    /** The preview's surface comes up, then the connect delay runs. */
     private Surface createSurface() {
-        ShadowSurfaceView.FakeSurfaceHolder fake =
-                ((ShadowSurfaceView) Shadow.extract(view(R.id.preview_display))).getFakeSurfaceHolder();
-        Surface surface = new Surface(new SurfaceTexture(0));
-        SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{SurfaceHolder.class},
-                (proxy, method, args) -> method.getName().equals("getSurface") ? surface : method.invoke(fake, args));
-        for (SurfaceHolder.Callback callback : new ArrayList<>(fake.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
+        Surface surface = DvrHost.createSurface((SurfaceView) view(R.id.preview_display));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         return surface;
     }

@@ -1,11 +1,7 @@
 package com.brinorix.dvr.ui.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -24,7 +20,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -44,11 +39,7 @@ public class WidgetDebugActivityTest {
     @Before
     public void setUp() throws Exception {
         dvr = DvrHost.start(tmp.newFolder("card"));
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, DvrWidgetService.class);
-        DvrWidgetService service = Robolectric.buildService(DvrWidgetService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DvrWidgetService.class),
-                service.onBind(bind));
+        DvrHost.handWidgetServiceToBind();
         activity = Robolectric.buildActivity(WidgetDebugActivity.class).setup().get();
         root = activity.findViewById(R.id.root);
     }
