@@ -33,6 +33,7 @@ public class SimpleUVCCameraTextureView extends TextureView
 	public SimpleUVCCameraTextureView(Context context,
 			AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		setSurfaceTextureListener(this);
 	}
 	
 	public SimpleUVCCameraTextureView(Context context) {

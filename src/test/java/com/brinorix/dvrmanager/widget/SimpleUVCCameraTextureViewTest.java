@@ -2,14 +2,21 @@ package com.brinorix.dvrmanager.widget;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.SurfaceTexture;
 import android.view.View.MeasureSpec;
+
+import com.brinorix.dvrmanager.DvrViewListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A requested aspect ratio trims the measured size of the offered box. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** A requested aspect ratio trims the measured size of the offered box; texture calls reach the listener. */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleUVCCameraTextureViewTest {
 
@@ -35,5 +42,30 @@ public class SimpleUVCCameraTextureViewTest {
 
         assertEquals(600, view.getMeasuredWidth());
         assertEquals(800, view.getMeasuredHeight());
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void negativeRatioIsRefused() {
+        measure(-1, 800, 800);
+    }
+
+    /** Android calls the view's texture listener; the view hands each call to the DvrViewListener. */
+    @Test
+    public void textureCallbacksReachTheDvrViewListener() {
+        SimpleUVCCameraTextureView view = new SimpleUVCCameraTextureView(RuntimeEnvironment.getApplication());
+        List<String> calls = new ArrayList<>();
+        view.setCameraViewListener(new DvrViewListener() {
+            @Override public void onTextureUpdated(SurfaceTexture surface) { calls.add("updated"); }
+            @Override public boolean onTextureDestroyed(SurfaceTexture surface) { calls.add("destroyed"); return true; }
+            @Override public void onTextureSizeChanged(SurfaceTexture surface, int width, int height) { calls.add("size " + width); }
+            @Override public void onTextureAvailable(SurfaceTexture surface, int width, int height) { calls.add("available " + width); }
+        });
+        SurfaceTexture texture = new SurfaceTexture(0);
+
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 800, 600);
+        view.getSurfaceTextureListener().onSurfaceTextureSizeChanged(texture, 640, 480);
+        view.getSurfaceTextureListener().onSurfaceTextureDestroyed(texture);
+
+        assertEquals(Arrays.asList("available 800", "size 640", "destroyed"), calls);
     }
 }
