@@ -4,9 +4,10 @@
  * video/, manual ("button") recordings in button/, photos in photo/, and the lock marks in the
  * text file .locked (one path relative to the folder per line). Lists, lock, unlock, delete and
  * copy to the USB disk work on those real files; the card status and size are computed from the
- * folder (missing: no card; a plain file: card error; free space under 256 MB: full), the DVR
- * settings are kept in memory, and the player walks the play list it is given, reading each
- * track's length from its MP4 header and ending it when that time has passed on the main looper.
+ * folder and the card's capacity (missing: no card; a plain file: card error; free space under
+ * 256 MB: full), the DVR settings are kept in memory, and the player walks the play list it is
+ * given, reading each track's length from its MP4 header and ending it when that time has passed
+ * on the main looper.
  * Every registered listener gets every callback, synchronously on the calling thread. Only the
  * calls the app makes are served; the others throw UnsupportedOperationException.
  */
@@ -71,8 +72,8 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
     private int mCameraState = 1;
     private boolean mUdiskMode;
     private File mUdiskFolder;
-    /** Size of the card in bytes; -1 means the size of the file system holding the folder. */
-    private long mCardCapacity = -1;
+    /** Size of the card in bytes (a 32 GB card unless a test sets another). */
+    private long mCardCapacity = 32L << 30;
     private String mVersion = "V100";
     private Surface mPreviewSurface;
 
@@ -377,11 +378,11 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
     }
 
     private long totalBytes() {
-        return mCardCapacity >= 0 ? mCardCapacity : mRoot.getTotalSpace();
+        return mCardCapacity;
     }
 
     private long freeBytes() {
-        return mCardCapacity >= 0 ? Math.max(0, mCardCapacity - sizeOf(mRoot)) : mRoot.getUsableSpace();
+        return Math.max(0, mCardCapacity - sizeOf(mRoot));
     }
 
     private static long sizeOf(File file) {
