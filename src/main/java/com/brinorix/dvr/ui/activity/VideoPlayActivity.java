@@ -392,12 +392,12 @@ public class VideoPlayActivity extends ActivityBase implements DistributedHandle
     }
 
     /**
-     * Any state other than 3 is ignored. The holder check covers messages that arrive after
-     * onDestroy has cleared it.
+     * Any state other than 3 (videos) and 9 (manual videos) is ignored. The holder check covers
+     * messages that arrive after onDestroy has cleared it.
      */
     private void innerHandleOnFileStateChange(int state) throws Exception {
-        // refresh the video list when the file state becomes 3
-        if (state == 3) {
+        // refresh the video list when the file state becomes 3 or 9
+        if (state == 3 || state == 9) {
             if (mInstanceHolder != null) {
                 mInstanceHolder.refreshVideoList();
             }

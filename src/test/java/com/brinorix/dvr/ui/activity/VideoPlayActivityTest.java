@@ -124,8 +124,10 @@ public class VideoPlayActivityTest {
     }
 
     @Test
-    public void deleteWithConfirmRemovesTheFileAndPlaysTheNext() {
-        VideoPlayActivity activity = open(DvrServiceStandIn.AUTO_DIR, FIRST, "auto").get();
+    public void deleteWithConfirmRemovesTheFileAndPlaysTheNext() throws Exception {
+        mp4(DvrServiceStandIn.BUTTON_DIR, "FILE201216-113145F.MP4", 60);
+        mp4(DvrServiceStandIn.BUTTON_DIR, "FILE201216-113045F.MP4", 30);
+        VideoPlayActivity activity = open(DvrServiceStandIn.BUTTON_DIR, "FILE201216-113045F.MP4", "manual").get();
 
         activity.mViewDelete.performClick();
         ShadowLooper.idleMainLooper();
@@ -134,9 +136,9 @@ public class VideoPlayActivityTest {
         dialog.findViewById(R.id.clear_confirm).performClick();
         ShadowLooper.idleMainLooper();
 
-        assertFalse(new File(new File(media, DvrServiceStandIn.AUTO_DIR), FIRST).exists());
+        assertFalse(new File(new File(media, DvrServiceStandIn.BUTTON_DIR), "FILE201216-113045F.MP4").exists());
         assertFalse(dialog.isShowing());
-        assertEquals("16-12 10:30", activity.mViewVideoName.getText().toString());
+        assertEquals("16-12 11:31", activity.mViewVideoName.getText().toString());
         assertEquals(1, dvr.mplayerGetPlayState());
     }
 
