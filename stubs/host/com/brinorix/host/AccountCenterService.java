@@ -21,8 +21,6 @@ import com.valvonex.accountcenter.WMAccountGeneral;
 import org.robolectric.Shadows;
 
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 public class AccountCenterService extends IWMAccountManager.Stub {
@@ -33,8 +31,6 @@ public class AccountCenterService extends IWMAccountManager.Stub {
     private String nickName;
     private String vehicleId;
     private String accountMode = WMAccountGeneral.ACCOUNT_MODE_LOGGEDOUT;
-    /** Linked third-party accounts of the signed-in user, by type (WMAccountGeneral.THIRD_ACCOUNT_TYPE_*). */
-    private final Map<String, String> thirdAccounts = new HashMap<>();
     private final RemoteCallbackList<IOpenInfoCallback> callbacks = new RemoteCallbackList<>();
 
     /**
@@ -55,12 +51,6 @@ public class AccountCenterService extends IWMAccountManager.Stub {
         this.nickName = nickName;
         this.vehicleId = vehicleId;
         this.accountMode = WMAccountGeneral.ACCOUNT_MODE_NORMAL;
-        thirdAccounts.clear();
-    }
-
-    /** Links a third-party account to the signed-in user. */
-    public void linkThirdAccount(String type, String value) {
-        thirdAccounts.put(type, value);
     }
 
     @Override
@@ -120,7 +110,7 @@ public class AccountCenterService extends IWMAccountManager.Stub {
 
     @Override
     public void getThirdAccountInfo(String appKey, String type) {
-        String value = thirdAccounts.get(type);
+        String value = null; // no third-party account is linked on this head unit
         int n = callbacks.beginBroadcast();
         for (int i = 0; i < n; i++) {
             try {

@@ -84,7 +84,6 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
     private int mRecording = 1;
     private final Map<String, Integer> mShConfig = new HashMap<>();
 
-    private Surface mPlayerSurface;
     private List<DVRVideo> mPlayList = new ArrayList<>();
     private int mTrack = -1;
     private int mPlayState = MPlayer.PLAY_STATE_PAUSE;
@@ -147,10 +146,6 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
 
     public synchronized Surface getPreviewSurface() {
         return mPreviewSurface;
-    }
-
-    public synchronized Surface getPlayerSurface() {
-        return mPlayerSurface;
     }
 
     // ---------------------------------------------------------------- listeners
@@ -743,8 +738,8 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
     }
 
     @Override
-    public synchronized void mplayerSetSurface(Surface mSurface) {
-        mPlayerSurface = mSurface;
+    public void mplayerSetSurface(Surface mSurface) {
+        // no frames are drawn here
     }
 
     /** Starts over with an empty play list. */

@@ -1,6 +1,6 @@
 /*
  * The start: plays Android's part under Robolectric. Registers the DVR service stand-in over the
- * media folder -Ddvr.media (default target/dvr-media, created empty) and the settings provider,
+ * media folder -Ddvr.media (default target/dvr-media, created if missing) and the settings provider,
  * lets Robolectric create DvrApp, starts MainActivity as the launcher does (with dvr_mode=usb when
  * -Ddvr.mode=usb), runs the main looper for -Ddvr.seconds (default 3), writes a screenshot of the
  * window to target/dvr-screen.png (the preview's surface is created as Android would) and prints the texts on the screen. With -Ddvr.activity=widget it

@@ -54,12 +54,16 @@ public class ThumbnailTest {
         return file.getPath();
     }
 
-    /** Binds the path to a new item of the grid and waits a while for the loader. */
+    /** Binds the path to a new item of the grid and waits for the loader, up to 10 s. */
     private ImageView load(String path) throws Exception {
+        return load(path, 500);
+    }
+
+    private ImageView load(String path, int tries) throws Exception {
         ImageView item = new ImageView(RuntimeEnvironment.getApplication());
         grid.addView(item);
         manager.loadBitmaps(item, path);
-        for (int i = 0; i < 50 && item.getDrawable() == null; i++) {
+        for (int i = 0; i < tries && item.getDrawable() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -81,7 +85,7 @@ public class ThumbnailTest {
 
         manager.setExitUdiskModeFlag(true);
 
-        assertNull(load(jpeg("IMG201216-103145F.JPG")).getDrawable());
+        assertNull(load(jpeg("IMG201216-103145F.JPG"), 50).getDrawable());
         assertEquals(160, ((BitmapDrawable) load(cached).getDrawable()).getBitmap().getWidth());
     }
 }

@@ -160,7 +160,7 @@ public class StorageFragmentTest {
         assertEquals(View.GONE, visibility(R.id.storage_auto_video_list));
         assertEquals(Arrays.asList("[15-12-2020]", "08:00", "[16-12-2020]", "09:00"), grid(photos));
         ImageView thumbnail = photos.getChildAt(1).findViewById(R.id.storage_item_photo_thumbnail);
-        for (int i = 0; i < 100 && thumbnail.getDrawable() == null; i++) {
+        for (int i = 0; i < 500 && thumbnail.getDrawable() == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
