@@ -47,25 +47,16 @@ public class AppSettingsProvider extends ContentProvider {
     }
 
     /**
-     * Rows of the URI's group with the requested columns (name, value); with a selection
-     * argument only the key of that name, otherwise every key.
+     * The value of the key named by the selection argument in the URI's group ("name=?" as the
+     * client asks), as one row of the requested value column; no row for a missing key.
      */
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection,
                                      String[] selectionArgs, String sortOrder) {
-        String[] columns = projection != null ? projection : new String[]{NAME, VALUE};
-        String name = selectionArgs != null && selectionArgs.length > 0 ? selectionArgs[0] : null;
-        MatrixCursor cursor = new MatrixCursor(columns);
-        for (Map.Entry<String, String> entry : group(uri).entrySet()) {
-            if (name != null && !name.equals(entry.getKey())) {
-                continue;
-            }
-            Object[] row = new Object[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                row[i] = NAME.equals(columns[i]) ? entry.getKey()
-                        : VALUE.equals(columns[i]) ? entry.getValue() : null;
-            }
-            cursor.addRow(row);
+        MatrixCursor cursor = new MatrixCursor(projection);
+        String value = group(uri).get(selectionArgs[0]);
+        if (value != null) {
+            cursor.addRow(new Object[]{value});
         }
         return cursor;
     }
