@@ -7,9 +7,10 @@
  * folder and the card's capacity (missing: no card; a plain file: card error; free space under
  * 256 MB: full), the DVR settings are kept in memory, and the player walks the play list it is
  * given, reading each track's length from its MP4 header and ending it when that time has passed
- * on the main looper.
- * Every registered listener gets every callback, synchronously on the calling thread. Only the
- * calls the app makes are served; the others throw UnsupportedOperationException.
+ * on the main looper. The DVR's clock is the time it was last set to (the host's time until then).
+ * Lifecycle notices and audio source calls are only accepted; the other commands answer through
+ * their callback with OK. Every registered listener gets every callback, synchronously on the
+ * calling thread.
  */
 package com.brinorix.host;
 
@@ -44,6 +45,7 @@ import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -59,6 +61,8 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
     public static final String AUTO_DIR = "video";
     public static final String BUTTON_DIR = "button";
     public static final String PHOTO_DIR = "photo";
+    /** Key of the manual photos (the .JPG files of button/) among the lists that changed. */
+    private static final String BUTTON_PHOTOS = BUTTON_DIR + "/JPG";
     private static final String LOCK_FILE = ".locked";
     /** Result code of a command that worked, and of one that did not. */
     public static final int OK = 0x10;
@@ -77,12 +81,15 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
     private String mVersion = "V100";
     private Surface mPreviewSurface;
 
-    private int mResolution = Constant.UVC_XU_RECORDRES_1080P;
-    private int mRecordTime = Constant.RECORDTIME_1MIN;
-    private int mVoice = 1;
-    private int mAutoRec = Constant.AUTO_REC_ON;
+    private int mResolution;
+    private int mRecordTime;
+    private int mVoice;
+    private int mAutoRec;
     private int mRecording = 1;
     private final Map<String, Integer> mShConfig = new HashMap<>();
+    /** Year (high byte first), month, day, hour, minute, second; null until the time is set. */
+    private byte[] mTime;
+    private int mHeartBeat;
 
     private List<DVRVideo> mPlayList = new ArrayList<>();
     private int mTrack = -1;
@@ -103,6 +110,7 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
 
     public DvrServiceStandIn(File mediaFolder) {
         mRoot = mediaFolder;
+        resetSettings();
     }
 
     /**
@@ -116,6 +124,15 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
     }
 
     // ---------------------------------------------------------------- host side (tests)
+
+    /** The DVR settings as they are when it leaves the factory. */
+    private void resetSettings() {
+        mResolution = Constant.UVC_XU_RECORDRES_1080P;
+        mRecordTime = Constant.RECORDTIME_1MIN;
+        mVoice = 1;
+        mAutoRec = Constant.AUTO_REC_ON;
+        mShConfig.clear();
+    }
 
     /** The camera's state: -1 loading, 1 ready, 3 no signal. Leaves U-disk mode and reports it. */
     public synchronized void setDvrState(int state) {
@@ -141,7 +158,7 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
 
     /** The DVR's own scan of its card after files changed on it: reports every list as changed. */
     public synchronized void rescan() {
-        scanned(new LinkedHashSet<>(Arrays.asList(AUTO_DIR, PHOTO_DIR, BUTTON_DIR)));
+        scanned(new LinkedHashSet<>(Arrays.asList(AUTO_DIR, PHOTO_DIR, BUTTON_DIR, BUTTON_PHOTOS)));
     }
 
     public synchronized Surface getPreviewSurface() {
@@ -418,8 +435,7 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
     }
 
     /** Empties the card: every file and folder in it, the lock marks too. */
-    @Override
-    public synchronized void formatCard() {
+    private boolean emptyCard() {
         int status = cardStatus();
         boolean ok = status == Constant.UVC_XU_MMC_ST_OK || status == Constant.UVC_XU_MMC_ST_SDCARD_FULL;
         if (ok) {
@@ -427,10 +443,23 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
                 ok &= delete(child);
             }
         }
+        return ok;
+    }
+
+    @Override
+    public synchronized void formatCard() {
+        boolean ok = emptyCard();
         int ret = ok ? OK : FAILED;
         tell(l -> l.onOnFormatCard(ret));
         if (ok) {
-            scanned(new LinkedHashSet<>(Arrays.asList(AUTO_DIR, PHOTO_DIR, BUTTON_DIR)));
+            rescan();
+        }
+    }
+
+    @Override
+    public synchronized void cleanAllDvrFiles() {
+        if (emptyCard()) {
+            rescan();
         }
     }
 
@@ -484,26 +513,26 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
         return files;
     }
 
-    /** The videos of one folder; lockedOnly keeps only the locked ones. */
-    private List<DVRVideo> videos(String dir, boolean lockedOnly) {
+    /** The videos of one folder; with locked given, only the locked or only the unlocked ones. */
+    private List<DVRVideo> videos(String dir, Boolean locked) {
         Set<String> locks = readLocks();
         List<DVRVideo> list = new ArrayList<>();
         for (File file : files(dir, ".MP4")) {
-            boolean locked = locks.contains(dir + File.separator + file.getName());
-            if (locked || !lockedOnly) {
-                list.add(new DVRVideo(file.getName(), file.getAbsolutePath(), locked));
+            boolean isLocked = locks.contains(dir + File.separator + file.getName());
+            if (locked == null || locked == isLocked) {
+                list.add(new DVRVideo(file.getName(), file.getAbsolutePath(), isLocked));
             }
         }
         return list;
     }
 
-    private List<DVRPhoto> photos(boolean lockedOnly) {
+    private List<DVRPhoto> photos(String dir, Boolean locked) {
         Set<String> locks = readLocks();
         List<DVRPhoto> list = new ArrayList<>();
-        for (File file : files(PHOTO_DIR, ".JPG")) {
-            boolean locked = locks.contains(PHOTO_DIR + File.separator + file.getName());
-            if (locked || !lockedOnly) {
-                list.add(new DVRPhoto(file.getName(), file.getAbsolutePath(), locked));
+        for (File file : files(dir, ".JPG")) {
+            boolean isLocked = locks.contains(dir + File.separator + file.getName());
+            if (locked == null || locked == isLocked) {
+                list.add(new DVRPhoto(file.getName(), file.getAbsolutePath(), isLocked));
             }
         }
         return list;
@@ -512,6 +541,11 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
     /** Auto recordings, the locked ones included. */
     @Override
     public synchronized List<DVRVideo> getVideos() {
+        return videos(AUTO_DIR, null);
+    }
+
+    @Override
+    public synchronized List<DVRVideo> getUnlockVideos() {
         return videos(AUTO_DIR, false);
     }
 
@@ -525,20 +559,50 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
 
     @Override
     public synchronized List<DVRVideo> getButtonVideos() {
+        return videos(BUTTON_DIR, null);
+    }
+
+    @Override
+    public synchronized List<DVRVideo> getUnlockButtonVideos() {
         return videos(BUTTON_DIR, false);
     }
 
     @Override
+    public synchronized List<DVRVideo> getLockButtonVideos() {
+        return videos(BUTTON_DIR, true);
+    }
+
+    @Override
     public synchronized List<DVRPhoto> getPhotos() {
-        return photos(false);
+        return photos(PHOTO_DIR, null);
+    }
+
+    @Override
+    public synchronized List<DVRPhoto> getUnlockPhotos() {
+        return photos(PHOTO_DIR, false);
     }
 
     @Override
     public synchronized List<DVRPhoto> getLockPhotos() {
-        return photos(true);
+        return photos(PHOTO_DIR, true);
     }
 
-    /** Tells which lists changed, by the folders of the given relative paths. */
+    @Override
+    public synchronized List<DVRPhoto> getButtonPhotos() {
+        return photos(BUTTON_DIR, null);
+    }
+
+    @Override
+    public synchronized List<DVRPhoto> getUnlockButtonPhotos() {
+        return photos(BUTTON_DIR, false);
+    }
+
+    @Override
+    public synchronized List<DVRPhoto> getLockButtonPhotos() {
+        return photos(BUTTON_DIR, true);
+    }
+
+    /** Tells which lists changed, by the lists of the given relative paths. */
     private void scanned(Set<String> changed) {
         if (changed.contains(AUTO_DIR)) {
             tell(l -> l.onFileScan(Constant.VIDEOS_CHANGE));
@@ -549,27 +613,38 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
         if (changed.contains(BUTTON_DIR)) {
             tell(l -> l.onFileScan(Constant.BUTTON_VIDEOS_CHANGE));
         }
+        if (changed.contains(BUTTON_PHOTOS)) {
+            tell(l -> l.onFileScan(Constant.BUTTON_PHOTOS_CHANGE));
+        }
     }
 
-    private static String folderOf(String relative) {
+    /** The list a file is in: its folder, or BUTTON_PHOTOS for a photo in button/. */
+    private static String listOf(String relative) {
         int slash = relative.indexOf(File.separatorChar);
-        return slash < 0 ? relative : relative.substring(0, slash);
+        String folder = slash < 0 ? relative : relative.substring(0, slash);
+        boolean photo = relative.toUpperCase(Locale.US).endsWith(".JPG");
+        return folder.equals(BUTTON_DIR) && photo ? BUTTON_PHOTOS : folder;
     }
 
-    private void setLocked(List<DVRVideo> videos, boolean lock, int type) {
-        if (videos == null || videos.isEmpty()) {
+    private static String pathOf(Object item) {
+        return item instanceof DVRVideo ? ((DVRVideo) item).getPath() : ((DVRPhoto) item).getPath();
+    }
+
+    /** Marks videos or photos locked or unlocked; type is the Constant.DO_* code reported. */
+    private void setLocked(List<?> items, boolean lock, int type) {
+        if (items == null || items.isEmpty()) {
             return;
         }
-        int total = videos.size();
+        int total = items.size();
         tell(l -> l.onFileUtilSt(type, 0, total, false));
         Set<String> locks = readLocks();
         Set<String> changed = new LinkedHashSet<>();
         int done = 0;
-        for (DVRVideo video : videos) {
-            String relative = relative(video.getPath());
+        for (Object item : items) {
+            String relative = relative(pathOf(item));
             if (relative != null) {
                 if (lock ? locks.add(relative) : locks.remove(relative)) {
-                    changed.add(folderOf(relative));
+                    changed.add(listOf(relative));
                 }
                 done++;
             }
@@ -592,11 +667,40 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
         setLocked(list, false, Constant.DO_UN_LOCK_VIDEOS);
     }
 
-    /** Deletes files or folders inside the media folder; anything else counts as failed. */
     @Override
-    public synchronized void deleteFoldersFiles(List<String> list) {
+    public synchronized void lockPhotos(List<DVRPhoto> list) {
+        setLocked(list, true, Constant.DO_LOCK_PHOTOS);
+    }
+
+    @Override
+    public synchronized void unlockPhotos(List<DVRPhoto> list) {
+        setLocked(list, false, Constant.DO_UN_LOCK_PHOTOS);
+    }
+
+    @Override
+    public synchronized void lockButtonVideos(List<DVRVideo> list) {
+        setLocked(list, true, Constant.DO_LOCK_BUTTON_VIDEOS);
+    }
+
+    @Override
+    public synchronized void unlockButtonVideos(List<DVRVideo> list) {
+        setLocked(list, false, Constant.DO_UN_LOCK_BUTTON_VIDEOS);
+    }
+
+    @Override
+    public synchronized void lockButtonPhotos(List<DVRPhoto> list) {
+        setLocked(list, true, Constant.DO_LOCK_BUTTON_PHOTOS);
+    }
+
+    @Override
+    public synchronized void unlockButtonPhotos(List<DVRPhoto> list) {
+        setLocked(list, false, Constant.DO_UN_LOCK_BUTTON_PHOTOS);
+    }
+
+    /** Deletes files or folders inside the media folder; anything else counts as failed. */
+    private void delete(List<String> list, int type) {
         int total = list.size();
-        tell(l -> l.onFileUtilSt(Constant.DO_DEL_FILES, 0, total, false));
+        tell(l -> l.onFileUtilSt(type, 0, total, false));
         Set<String> locks = readLocks();
         Set<String> changed = new LinkedHashSet<>();
         int done = 0;
@@ -604,7 +708,7 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
             String relative = relative(path);
             if (relative != null && delete(new File(path))) {
                 locks.removeIf(lock -> lock.equals(relative) || lock.startsWith(relative + File.separator));
-                changed.add(folderOf(relative));
+                changed.add(listOf(relative));
                 done++;
             }
         }
@@ -612,8 +716,42 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
             writeLocks(locks);
         }
         int count = done;
-        tell(l -> l.onFileUtilSt(Constant.DO_DEL_FILES, count, total, true));
+        tell(l -> l.onFileUtilSt(type, count, total, true));
         scanned(changed);
+    }
+
+    @Override
+    public synchronized void deleteFoldersFiles(List<String> list) {
+        delete(list, Constant.DO_DEL_FILES);
+    }
+
+    /** Deletes the unlocked files of one list, reported as type. */
+    private void deleteUnlocked(List<?> unlocked, int type) {
+        List<String> paths = new ArrayList<>();
+        for (Object item : unlocked) {
+            paths.add(pathOf(item));
+        }
+        delete(paths, type);
+    }
+
+    @Override
+    public synchronized void deleteUnLockVideos() {
+        deleteUnlocked(getUnlockVideos(), Constant.DO_DEL_UNLOCK_VIDEOS);
+    }
+
+    @Override
+    public synchronized void deleteUnLockPhotos() {
+        deleteUnlocked(getUnlockPhotos(), Constant.DO_DEL_UNLOCK_PHOTOS);
+    }
+
+    @Override
+    public synchronized void deleteUnLockButtonVideos() {
+        deleteUnlocked(getUnlockButtonVideos(), Constant.DO_DEL_UNLOCK_BUTTON_VIDEOS);
+    }
+
+    @Override
+    public synchronized void deleteUnLockButtonPhotos() {
+        deleteUnlocked(getUnlockButtonPhotos(), Constant.DO_DEL_UNLOCK_BUTTON_PHOTOS);
     }
 
     @Override
@@ -645,6 +783,11 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
         }
         int count = done;
         tell(l -> l.onFileUtilSt(Constant.DO_UP_LOAD_FILES, count, total, true));
+    }
+
+    /** The copy has run to its end within uploadFiles, so there is nothing left to stop. */
+    @Override
+    public void cancelUploadFiles() {
     }
 
     // ---------------------------------------------------------------- player
@@ -825,54 +968,120 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
         return mPlayState;
     }
 
-    // ---------------------------------------------------------------- not called by the app
-
-    private static UnsupportedOperationException notUsed() {
-        return new UnsupportedOperationException("the DVR app does not call this");
+    /** Stops playing and goes back to the start of the track. */
+    @Override
+    public synchronized void mplayerStop() {
+        if (mTrack < 0) {
+            return;
+        }
+        mPosition = 0;
+        setPlayState(MPlayer.PLAY_STATE_STOP);
     }
 
-    @Override public void activityCreat() { throw notUsed(); }
-    @Override public void activityStart() { throw notUsed(); }
-    @Override public void activityResume() { throw notUsed(); }
-    @Override public void activityStop() { throw notUsed(); }
-    @Override public void activityDestroy() { throw notUsed(); }
-    @Override public void setPowerOff() { throw notUsed(); }
-    @Override public void setDvrTime(int year, byte month, byte D, byte hour, byte min, byte second) { throw notUsed(); }
-    @Override public void getDvrTime(byte[] time) { throw notUsed(); }
-    @Override public void setDvrGps() { throw notUsed(); }
-    @Override public void setDvrRetSet() { throw notUsed(); }
-    @Override public void getDvrHeartBeat() { throw notUsed(); }
-    @Override public void setSmallVideo() { throw notUsed(); }
-    @Override public void setShootPic() { throw notUsed(); }
-    @Override public void setAlertVideo() { throw notUsed(); }
-    @Override public void getUpdateState() { throw notUsed(); }
-    @Override public List<DVRVideo> getUnlockVideos() { throw notUsed(); }
-    @Override public List<DVRPhoto> getUnlockPhotos() { throw notUsed(); }
-    @Override public void lockPhotos(List<DVRPhoto> list) { throw notUsed(); }
-    @Override public void unlockPhotos(List<DVRPhoto> list) { throw notUsed(); }
-    @Override public void deleteUnLockVideos() { throw notUsed(); }
-    @Override public void deleteUnLockPhotos() { throw notUsed(); }
-    @Override public void cancelUploadFiles() { throw notUsed(); }
-    @Override public List<DVRVideo> getUnlockButtonVideos() { throw notUsed(); }
-    @Override public List<DVRVideo> getLockButtonVideos() { throw notUsed(); }
-    @Override public List<DVRPhoto> getLockButtonPhotos() { throw notUsed(); }
-    @Override public List<DVRPhoto> getUnlockButtonPhotos() { throw notUsed(); }
-    @Override public List<DVRPhoto> getButtonPhotos() { throw notUsed(); }
-    @Override public void lockButtonVideos(List<DVRVideo> list) { throw notUsed(); }
-    @Override public void unlockButtonVideos(List<DVRVideo> list) { throw notUsed(); }
-    @Override public void lockButtonPhotos(List<DVRPhoto> list) { throw notUsed(); }
-    @Override public void unlockButtonPhotos(List<DVRPhoto> list) { throw notUsed(); }
-    @Override public void deleteUnLockButtonVideos() { throw notUsed(); }
-    @Override public void deleteUnLockButtonPhotos() { throw notUsed(); }
-    @Override public void cleanAllDvrFiles() { throw notUsed(); }
-    @Override public boolean sourceStart(Bundle info) { throw notUsed(); }
-    @Override public boolean sourcePause(Bundle info) { throw notUsed(); }
-    @Override public boolean sourceResume(Bundle info) { throw notUsed(); }
-    @Override public boolean sourceStop(Bundle info) { throw notUsed(); }
-    @Override public void mplayerStop() { throw notUsed(); }
-    @Override public void mplayerReset() { throw notUsed(); }
-    @Override public void mplayerRelease() { throw notUsed(); }
-    @Override public void mplayerSetPlayState(int mPlayState) { throw notUsed(); }
-    @Override public int mplayerGetDuration() { throw notUsed(); }
-    @Override public int mplayerGetRingDuration(String mUri) { throw notUsed(); }
+    @Override
+    public synchronized void mplayerReset() {
+        mplayerInit();
+    }
+
+    @Override
+    public synchronized void mplayerRelease() {
+        mplayerInit();
+    }
+
+    @Override
+    public synchronized void mplayerSetPlayState(int playState) {
+        if (mTrack < 0) {
+            return;
+        }
+        mPosition = position();
+        setPlayState(playState);
+    }
+
+    /** The current track's length in ms, 0 without one. */
+    @Override
+    public synchronized int mplayerGetDuration() {
+        return mTrack < 0 ? 0 : mDuration;
+    }
+
+    @Override
+    public int mplayerGetRingDuration(String mUri) {
+        return mp4DurationMs(new File(mUri));
+    }
+
+    // ---------------------------------------------------------------- notices and commands
+
+    @Override public void activityCreat() { }
+    @Override public void activityStart() { }
+    @Override public void activityResume() { }
+    @Override public void activityStop() { }
+    @Override public void activityDestroy() { }
+    @Override public boolean sourceStart(Bundle info) { return true; }
+    @Override public boolean sourcePause(Bundle info) { return true; }
+    @Override public boolean sourceResume(Bundle info) { return true; }
+    @Override public boolean sourceStop(Bundle info) { return true; }
+
+    @Override
+    public synchronized void setPowerOff() {
+        tell(l -> l.onSetPowerOff(OK));
+    }
+
+    @Override
+    public synchronized void setDvrTime(int year, byte month, byte D, byte hour, byte min, byte second) {
+        mTime = new byte[]{(byte) (year >> 8), (byte) year, month, D, hour, min, second};
+        tell(l -> l.onSetDvrTime(OK));
+    }
+
+    /** Answers with the DVR's clock; the array passed in is not read. */
+    @Override
+    public synchronized void getDvrTime(byte[] time) {
+        byte[] now = mTime;
+        if (now == null) {
+            Calendar c = Calendar.getInstance();
+            int year = c.get(Calendar.YEAR);
+            now = new byte[]{(byte) (year >> 8), (byte) year, (byte) (c.get(Calendar.MONTH) + 1),
+                    (byte) c.get(Calendar.DAY_OF_MONTH), (byte) c.get(Calendar.HOUR_OF_DAY),
+                    (byte) c.get(Calendar.MINUTE), (byte) c.get(Calendar.SECOND)};
+        }
+        byte[] answer = now.clone();
+        tell(l -> l.onGetDvrTime(OK, answer));
+    }
+
+    @Override
+    public synchronized void setDvrGps() {
+        tell(l -> l.onSetDvrGps(OK));
+    }
+
+    @Override
+    public synchronized void setDvrRetSet() {
+        resetSettings();
+        tell(l -> l.onReset(OK));
+    }
+
+    /** Counts the heartbeats asked for, so each answer differs from the one before. */
+    @Override
+    public synchronized void getDvrHeartBeat() {
+        int beat = ++mHeartBeat;
+        tell(l -> l.onGetHeartBeat(OK, beat));
+    }
+
+    @Override
+    public synchronized void setSmallVideo() {
+        tell(l -> l.onSetSmallVideo(OK));
+    }
+
+    @Override
+    public synchronized void setShootPic() {
+        tell(l -> l.onSetShootPic(OK));
+    }
+
+    @Override
+    public synchronized void setAlertVideo() {
+        tell(l -> l.onSetAlertVideo(OK));
+    }
+
+    /** No firmware update runs here: state 0. */
+    @Override
+    public synchronized void getUpdateState() {
+        tell(l -> l.onGetUpdateState(OK, 0));
+    }
 }

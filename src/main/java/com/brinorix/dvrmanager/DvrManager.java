@@ -138,7 +138,9 @@ public class DvrManager {
     }
 
     public void cancelAllLoaderTasks() {
-
+        if (mImageLoader != null) {
+            mImageLoader.cancelAllTasks();
+        }
     }
     /**
      * Passes the flag to the loader, if one exists. The flag is kept separate from the

@@ -1,5 +1,6 @@
 package com.brinorix.dvrmanager;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.brinorix.dvrmanager.bean.DVRPhoto;
 import com.brinorix.dvrmanager.bean.DVRVideo;
 import com.brinorix.dvrmanager.mplayer.MPlayer;
 import com.brinorix.host.DvrServiceStandIn;
@@ -120,6 +122,27 @@ public class DvrManagerTest {
         assertTrue(manager.getLockVideos().isEmpty());
         assertEquals(Arrays.asList(5, 1, 1, true), Arrays.asList((Object[]) calls.get(calls.size() - 2)[1]));
         assertEquals(Arrays.asList(3), Arrays.asList((Object[]) call("onFileStateChange")[1]));
+    }
+
+    @Test
+    public void libraryCallsAnswerFromTheCard() throws Exception {
+        File photo = new File(media, DvrServiceStandIn.PHOTO_DIR + "/IMG201216-103045F.JPG");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[1]);
+        manager.requestListener(recorder(), null);
+
+        List<DVRPhoto> unlocked = manager.getUnlockPhotos();
+        manager.lockPhotos(unlocked);
+        assertEquals(photo.getName(), unlocked.get(0).getName());
+        assertTrue(manager.getUnlockPhotos().isEmpty());
+        assertTrue(manager.getLockPhotos().get(0).mLocked);
+
+        manager.setDvrTime(2026, (byte) 12, (byte) 16, (byte) 10, (byte) 30, (byte) 45);
+        manager.getDvrTime(new byte[7]);
+        shadowOf(Looper.getMainLooper()).idle();
+        Object[] reply = (Object[]) call("onGetDvrTime")[1];
+        assertEquals(16, reply[0]);
+        assertArrayEquals(new byte[]{7, (byte) 234, 12, 16, 10, 30, 45}, (byte[]) reply[1]);
     }
 
     @Test

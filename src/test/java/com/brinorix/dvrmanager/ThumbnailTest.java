@@ -1,6 +1,7 @@
 package com.brinorix.dvrmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,9 +61,18 @@ public class ThumbnailTest {
     }
 
     private ImageView load(String path, int tries) throws Exception {
+        ImageView item = item();
+        manager.loadBitmaps(item, path);
+        return await(item, tries);
+    }
+
+    private ImageView item() {
         ImageView item = new ImageView(RuntimeEnvironment.getApplication());
         grid.addView(item);
-        manager.loadBitmaps(item, path);
+        return item;
+    }
+
+    private ImageView await(ImageView item, int tries) throws Exception {
         for (int i = 0; i < tries && item.getDrawable() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -87,5 +97,20 @@ public class ThumbnailTest {
 
         assertNull(load(jpeg("IMG201216-103145F.JPG"), 50).getDrawable());
         assertEquals(160, ((BitmapDrawable) load(cached).getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void cancelAllLoaderTasksDropsQueuedDecodes() throws Exception {
+        String running = jpeg("IMG201216-103045F.JPG");
+        String queued = jpeg("IMG201216-103145F.JPG");
+        ImageView first = item();
+        ImageView second = item();
+
+        manager.loadBitmaps(first, running);
+        manager.loadBitmaps(second, queued);
+        manager.cancelAllLoaderTasks();
+
+        assertNotNull(await(first, 500).getDrawable());
+        assertNull(await(second, 50).getDrawable());
     }
 }

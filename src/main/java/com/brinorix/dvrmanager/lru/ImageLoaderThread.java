@@ -142,11 +142,18 @@ public class ImageLoaderThread {
     }
 
     /**
+     * Drops the decodes that have not started yet; a decode already running still lands.
+     */
+    public void cancelAllTasks() {
+        mExecutor.getQueue().clear();
+    }
+
+    /**
      * For when the files themselves are gone: drops the decodes still waiting and every cached
      * thumbnail.
      */
     public void deleteCache() {
-        mExecutor.getQueue().clear();
+        cancelAllTasks();
         mMemoryCache.evictAll();
     }
 

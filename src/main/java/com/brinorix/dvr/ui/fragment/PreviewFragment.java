@@ -505,8 +505,9 @@ public class PreviewFragment extends FragmentBase implements DistributedHandler
         case 3:
           uiWithNoSignal();
           // Losing the signal also resets the record button to its start label and clears
-          // mIsRecording.
+          // mIsRecording, and clears isConnected so that a later state 1 reconnects the surface.
           uiWithNotRecording();
+          isConnected = false;
           dismissLoadingDialog();
           break;
         default:

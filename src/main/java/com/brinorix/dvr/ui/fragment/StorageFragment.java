@@ -251,9 +251,10 @@ public class StorageFragment extends FragmentBase implements DistributedHandler.
 
 
         // When the flag is set, the fragment is coming back from browsing a video or photo. The
-        // flag is consumed and nothing reloads.
+        // flag is consumed, the enter-details flag is set back and nothing reloads.
         if (isBrowseVideoOrPhoto) {
             DvrApp.getInstance().setIsBrowseVideoOrPhoto(false);
+            DvrApp.getInstance().setEnterDetails(true);
         } else {
             // Sets the enter-details flag that onDestroy checks before leaving U-disk mode.
             DvrApp.getInstance().setEnterDetails(true);

@@ -120,6 +120,19 @@ public class PreviewFragmentTest {
         assertEquals(0.5f, view(R.id.preview_play_btn).getAlpha(), 0f);
     }
 
+    @Test
+    public void cameraComesBackWhenTheSignalReturns() {
+        open();
+        createSurface();
+        dvr.setDvrState(3);
+        ShadowLooper.idleMainLooper();
+
+        dvr.setDvrState(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, view(R.id.preview_no_signal).getVisibility());
+        assertTrue(view(R.id.preview_play_btn).isEnabled());
+    }
+
     /** A card of 1000 MB with 730 MB used: 27 % free, 270 MB left. */
     private void fillCard() throws Exception {
         dvr.setCardCapacity(1000L << 20);

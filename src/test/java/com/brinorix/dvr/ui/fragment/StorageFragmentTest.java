@@ -234,4 +234,17 @@ public class StorageFragmentTest {
         main.pause().stop().destroy();
         assertEquals(2, dvr.getDvrState(0));
     }
+
+    @Test
+    public void comingBackFromAVideoThenLeavingLeavesUdiskMode() throws Exception {
+        files("video/FILE201216-103000F.MP4");
+        MainActivity activity = openStorage();
+        ((RecyclerView) activity.findViewById(R.id.storage_auto_video_list)).getChildAt(1)
+                .findViewById(R.id.storage_video_item_thumbnail).performClick();
+        main.pause().stop().restart().start().resume();
+        settle();
+
+        main.pause().stop().destroy();
+        assertEquals(1, dvr.getDvrState(0));
+    }
 }
