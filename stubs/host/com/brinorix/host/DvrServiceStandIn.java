@@ -1027,8 +1027,13 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
 
     @Override
     public synchronized void setDvrTime(int year, byte month, byte D, byte hour, byte min, byte second) {
-        mTime = new byte[]{(byte) (year >> 8), (byte) year, month, D, hour, min, second};
+        mTime = time(year, month, D, hour, min, second);
         tell(l -> l.onSetDvrTime(OK));
+    }
+
+    private static byte[] time(int year, int month, int day, int hour, int min, int second) {
+        return new byte[]{(byte) (year >> 8), (byte) year, (byte) month, (byte) day, (byte) hour, (byte) min,
+                (byte) second};
     }
 
     /** Answers with the DVR's clock; the array passed in is not read. */
@@ -1037,10 +1042,8 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
         byte[] now = mTime;
         if (now == null) {
             Calendar c = Calendar.getInstance();
-            int year = c.get(Calendar.YEAR);
-            now = new byte[]{(byte) (year >> 8), (byte) year, (byte) (c.get(Calendar.MONTH) + 1),
-                    (byte) c.get(Calendar.DAY_OF_MONTH), (byte) c.get(Calendar.HOUR_OF_DAY),
-                    (byte) c.get(Calendar.MINUTE), (byte) c.get(Calendar.SECOND)};
+            now = time(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
+                    c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
         }
         byte[] answer = now.clone();
         tell(l -> l.onGetDvrTime(OK, answer));

@@ -73,7 +73,8 @@ public class DvrManagerTest {
         return null;
     }
 
-    private static File mp4(File dir, String name, int seconds) throws Exception {
+    /** A minimal MP4: ftyp, then moov holding an mvhd with timescale 600. */
+    public static File mp4(File dir, String name, int seconds) throws Exception {
         dir.mkdirs();
         ByteBuffer b = ByteBuffer.allocate(52);
         b.putInt(16).put("ftyp".getBytes()).put("isom".getBytes()).putInt(0);

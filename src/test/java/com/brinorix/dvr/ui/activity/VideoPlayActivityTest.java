@@ -14,6 +14,7 @@ import com.brinorix.dvr.R;
 import com.brinorix.dvr.logic.VideoListHelper;
 import com.brinorix.dvrmanager.bean.DVRVideo;
 import com.brinorix.host.DvrHost;
+import com.brinorix.dvrmanager.DvrManagerTest;
 import com.brinorix.host.DvrServiceStandIn;
 
 import org.junit.Before;
@@ -30,8 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
@@ -53,17 +52,8 @@ public class VideoPlayActivityTest {
         dvr = DvrHost.start(media);
     }
 
-    /** A minimal MP4: ftyp, then moov holding an mvhd with timescale 600. */
     private File mp4(String dir, String name, int seconds) throws Exception {
-        File folder = new File(media, dir);
-        folder.mkdirs();
-        ByteBuffer b = ByteBuffer.allocate(52);
-        b.putInt(16).put("ftyp".getBytes()).put("isom".getBytes()).putInt(0);
-        b.putInt(36).put("moov".getBytes());
-        b.putInt(28).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0).putInt(600).putInt(seconds * 600);
-        File file = new File(folder, name);
-        Files.write(file.toPath(), b.array());
-        return file;
+        return DvrManagerTest.mp4(new File(media, dir), name, seconds);
     }
 
     /**
