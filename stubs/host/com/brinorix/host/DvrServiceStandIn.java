@@ -5,7 +5,7 @@
  * text file .locked (one path relative to the folder per line). Lists, lock, unlock, delete and
  * copy to the USB disk work on those real files; the card status and size are computed from the
  * folder and the card's capacity (missing: no card; a plain file: card error; free space under
- * 256 MB: full), the DVR settings are kept in memory, and the player walks the play list it is
+ * 128 MB: full), the DVR settings are kept in memory, and the player walks the play list it is
  * given, reading each track's length from its MP4 header and ending it when that time has passed
  * on the main looper. The DVR's clock is the time it was last set to (the host's time until then).
  * Lifecycle notices and audio source calls are only accepted; the other commands answer through
@@ -67,7 +67,7 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
     /** Result code of a command that worked, and of one that did not. */
     public static final int OK = 0x10;
     public static final int FAILED = 0;
-    private static final long FULL_BELOW = 256L << 20;
+    private static final long FULL_BELOW = 128L << 20;
 
     private final File mRoot;
     private final List<IDvrServiceListener> mListeners = new CopyOnWriteArrayList<>();

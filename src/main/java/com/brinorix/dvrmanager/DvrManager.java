@@ -1487,7 +1487,9 @@ public class DvrManager {
             // the same binder it was registered with. The map entry is then removed so the
             // listener can be garbage collected.
             ListenerTransport transport = wrapListener(listener, looper);
-            mListeners.remove(listener);
+            synchronized (mListeners) {
+                mListeners.remove(listener);
+            }
             IDvrServerBinder sevice = getService();
             if (sevice != null) {
                 try {
@@ -2147,7 +2149,7 @@ public class DvrManager {
                             break;
                     }
                 }catch (RuntimeException e){
-                    Log.e(TAG,"listener error ");
+                    Log.e(TAG,"listener error ", e);
                 }
             }
         }

@@ -145,7 +145,11 @@ public class PhotoReader {
 
 
     public static class LruCacheExt<K, V> extends LruCache<K, V> {
-        protected volatile boolean onlyCache;
+        /**
+         * Per thread, so a cache-only lookup on one thread never turns another thread's get into
+         * a miss that skips the decode.
+         */
+        protected final ThreadLocal<Boolean> onlyCache = new ThreadLocal<>();
 
         public LruCacheExt(int maxSize) {
             super(maxSize);
@@ -156,16 +160,16 @@ public class PhotoReader {
          * this a lookup that never decodes.
          */
         public final synchronized V getOnlyCache(K key) {
-            onlyCache = true;
+            onlyCache.set(true);
             V v = get(key);
-            onlyCache = false;
+            onlyCache.set(false);
             return v;
         }
 
         @Override
         protected final V create(K key) {
             // Sends misses to realCreate unless a cache-only lookup is in progress.
-            return onlyCache ? null : realCreate(key);
+            return Boolean.TRUE.equals(onlyCache.get()) ? null : realCreate(key);
         }
 
         protected V realCreate(K key) {

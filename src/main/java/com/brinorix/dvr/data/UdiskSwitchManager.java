@@ -41,14 +41,16 @@ public class UdiskSwitchManager {
         Log.d(TAG, "setUdiskMode");
         lock.lock();
         try {
-            if (this.useCount != 0) {
+            while (this.useCount != 0) {
                 Log.d(TAG, "setUdiskMode useCount:"+this.useCount);
                 try {
-                    // await releases the lock while waiting, which lets useDec run. The switch
-                    // call follows once the wait returns or is interrupted.
+                    // await releases the lock while waiting, which lets useDec run. The count is
+                    // checked again after each wakeup; the switch call follows once it is zero or
+                    // the wait is interrupted.
                     this.condition.await();
                 } catch (InterruptedException e) {
                     Log.d(TAG, Log.getStackTraceString(e));
+                    break;
                 }
             }
             Log.d(TAG, "setUdiskMode is ing");
@@ -62,12 +64,13 @@ public class UdiskSwitchManager {
         Log.d(TAG, "exitUdiskMode");
         lock.lock();
         try {
-            if (this.useCount != 0) {
+            while (this.useCount != 0) {
                 Log.d(TAG, "exitUdiskMode useCount:"+this.useCount);
                 try {
                     this.condition.await();
                 } catch (InterruptedException e) {
                     Log.d(TAG, Log.getStackTraceString(e));
+                    break;
                 }
             }
             Log.d(TAG, "exitUdiskMode is ing");

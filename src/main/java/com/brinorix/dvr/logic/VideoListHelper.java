@@ -1,9 +1,9 @@
 /*
  * Builds video lists from the DvrManager reached through DvrApp: automatic recordings with locked
  * videos taken out and sorted by name in reverse, manual recordings merged with locked ones, and a
- * count of distinct days among locked videos. Every call fetches fresh lists from the manager, so
- * nothing is kept between calls. DvrApp must already be created, since each method goes through
- * its static instance.
+ * count of distinct days among those manual and locked videos. Every call fetches fresh lists from
+ * the manager, so nothing is kept between calls. DvrApp must already be created, since each method
+ * goes through its static instance.
  */
 package com.brinorix.dvr.logic;
 
@@ -59,13 +59,15 @@ public class VideoListHelper {
 			}
 		}
 
+		if (allVideoList == null) {
+			allVideoList = new ArrayList<>();
+		}
 		log("getAutoVideoList.size = " + allVideoList.size());
 
 		Collections.sort(allVideoList, new Comparator<DVRVideo>() {
 			public int compare(DVRVideo video1, DVRVideo video2) {
-				// The bitwise complement turns a positive compareTo into a negative one and the
-				// reverse (3 becomes -4), so names sort from highest to lowest.
-				return ~video1.getName().compareTo(video2.getName());
+				// Compared the other way round, so names sort from highest to lowest.
+				return video2.getName().compareTo(video1.getName());
 			}
 		});
 
@@ -80,7 +82,10 @@ public class VideoListHelper {
 				.getButtonVideos();
 		List<DVRVideo> lockVideos = DvrApp.getInstance().getDvrManager()
 				.getLockVideos();
-		for (int i = 0; i < lockVideos.size(); i++) {
+		if (buttonVideos == null) {
+			buttonVideos = new ArrayList<>();
+		}
+		for (int i = 0; lockVideos != null && i < lockVideos.size(); i++) {
 			DVRVideo video = lockVideos.get(i);
 			// Locked videos already in the button list are skipped, so each video appears once by
 			// equality, with button videos first and locked-only ones after.
@@ -98,14 +103,13 @@ public class VideoListHelper {
 	 * 获取手动录制和不删除列表的天数
 	 */
 	public int getManualAndLockVideoDays(){
-		List<DVRVideo> lockVideos = DvrApp.getInstance().getDvrManager()
-				.getLockVideos();
+		List<DVRVideo> lockVideos = getManualAndLockVideoList();
 		List<String> date = new ArrayList<>();
 		for (int i = 0; i < lockVideos.size(); i++) {
 			DVRVideo video = lockVideos.get(i);
 			if (video != null && video.getName() != null) {
-				// Only the locked list is counted, keyed by the text before the first "-": names
-				// "a-1", "a-2" and "b-1" give 2 days, and names without "-" are skipped.
+				// Manual and locked videos are counted, keyed by the text before the first "-":
+				// names "a-1", "a-2" and "b-1" give 2 days, and names without "-" are skipped.
 				String[] str = video.getName().split("-");
 				if (str.length >= 2 && !date.contains(str[0])) {
 					date.add(str[0]);

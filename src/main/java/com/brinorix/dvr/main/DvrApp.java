@@ -131,10 +131,10 @@ public class DvrApp extends Application implements DistributedHandler.HandlerPar
 							Log.i(TAG, "getProcessName: "+processInfo.processName+"===pid:"+processInfo.pid);
 
 							// A new listener object replaces the field each time this runs,
-							// including through message 300, and onTerminate unregisters whichever
-							// one was stored last.
-							dvrServiceListener = new DVRServiceListenerImpl();
+							// including through message 300, after the one stored before is
+							// unregistered; onTerminate unregisters whichever one was stored last.
 							dvrManager.unregisterListener(dvrServiceListener, Looper.myLooper());
+							dvrServiceListener = new DVRServiceListenerImpl();
 							dvrManager.requestListener(dvrServiceListener, Looper.myLooper());
 						}
 					}

@@ -359,9 +359,7 @@ public class MainActivity extends ActivityBase implements
         mSettingsFragment = null;
 
         log(" onDestroy mIsStoragePage = " + mIsStoragePage + " , isOpenRec = " + isOpenRec);
-        // Clears every pending callback and message on the shared main handler, not only those
-        // meant for this activity, and then unregisters this part.
-        DvrApp.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+        // Unregisters this part; what other parts have pending on the shared main handler stays.
         DvrApp.getInstance().getMainHandler().removeHandlerPart(this);
         //如果正在录像，显示退出提示信息
         if ((mIsStoragePage || isOpenRec)

@@ -25,10 +25,9 @@ public class SimpleUVCCameraTextureView extends TextureView
 	 */
 	private double mRequestedAspect = -1.0;
 	/**
-	 * Static, so it is shared by every instance: setting it on one view redirects the callbacks of
-	 * all views, and it outlives this view.
+	 * This view's own listener; another view's listener never gets this view's callbacks.
 	 */
-	private static DvrViewListener mlistener;
+	private DvrViewListener mlistener;
 
 	public SimpleUVCCameraTextureView(Context context,
 			AttributeSet attrs, int defStyle) {

@@ -190,9 +190,8 @@ public class SettingsProviderClient {
         }
         /**
          * A null URI from insert is treated as a permission failure; that and any other exception
-         * are logged and give false. The map is not updated, so while isFromCache is true a name
-         * read before the write keeps returning its earlier value until removeCacheByName drops
-         * it.
+         * are logged and give false. A successful write drops the name's cached value, so the next
+         * read queries the provider.
          */
         public boolean putStringForUser(ContentResolver cr, String name, String value) {
             boolean result = false;
@@ -206,6 +205,7 @@ public class SettingsProviderClient {
                 if (uri == null) {
                     throw new SettingPermissionException("No permissions to put value with this key");
                 }
+                removeCacheByName(name);
                 result = true;
             } catch (Exception e) {
                 Log.w(TAG, "Can't set key " + name + " in " + mUri, e);
@@ -296,8 +296,8 @@ public class SettingsProviderClient {
 
         /**
          * Reads the string meta-data entry settings_provider_group from this app's own manifest.
-         * Only NameNotFoundException is caught, printed and turned into null; an absent entry also
-         * gives null, which leaves init doing nothing.
+         * Only NameNotFoundException is caught, printed and turned into null; an absent entry, or
+         * no meta-data at all, also gives null, which leaves init doing nothing.
          */
         public static String getLocalGroup(Context context) {
             String group = null;
@@ -305,7 +305,7 @@ public class SettingsProviderClient {
                 PackageManager packageManager = context.getPackageManager();
                 ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 Bundle metaData = appInfo.metaData;
-                group = metaData.getString(GROUP_META_DATA);
+                group = metaData != null ? metaData.getString(GROUP_META_DATA) : null;
                 return group;
             }catch (PackageManager.NameNotFoundException e){
                 e.printStackTrace();

@@ -50,9 +50,10 @@ public class WidgetView extends FrameLayout {
     private int mSize = 0;
     /**
      * Recommendations in display order, parallel to circleViewHolders. The three-argument
-     * constructor keeps the caller's list itself, so adds and removes change that list.
+     * constructor keeps the caller's list itself, so adds and removes change that list; the other
+     * constructors start from this empty one.
      */
-    private List<RecommendInfo> mData;
+    private List<RecommendInfo> mData = new ArrayList<>();
 
     /**
      * Brought to front after every add so new circle views stay beneath it.
@@ -733,9 +734,9 @@ public class WidgetView extends FrameLayout {
     }
 
     public void showRecommends() {
-        // Only when hidden and no show is already pending. isExecuteImmediately is set now, so
-        // adds and deletes queued ahead of this show also run without animation.
-        if (isHideState && !checkIsCommandExist(MESSAGE_SHOW)) {
+        // Only when hidden once the queued shows and hides have run. isExecuteImmediately is set
+        // now, so adds and deletes queued ahead of this show also run without animation.
+        if (isHiddenAfterQueue()) {
             isExecuteImmediately = true;
             Message msg = new Message();
             msg.what = MESSAGE_SHOW;
@@ -744,14 +745,27 @@ public class WidgetView extends FrameLayout {
     }
 
     public void hideRecommends() {
-        // Only when visible and no hide is already pending. Setting isExecuteImmediately now also
-        // makes earlier queued tasks skip their animation.
-        if (!isHideState && !checkIsCommandExist(MESSAGE_HIDE)) {
+        // Only when visible once the queued shows and hides have run. Setting isExecuteImmediately
+        // now also makes earlier queued tasks skip their animation.
+        if (!isHiddenAfterQueue()) {
             isExecuteImmediately = true;
             Message msg = new Message();
             msg.what = MESSAGE_HIDE;
             addMessageToTaskQueue(msg);
         }
+    }
+
+    /**
+     * The last show or hide still waiting in mTaskQueue decides; with none, the current state.
+     */
+    private boolean isHiddenAfterQueue() {
+        boolean hidden = isHideState;
+        for (Message msg : mTaskQueue) {
+            if (msg.what == MESSAGE_SHOW || msg.what == MESSAGE_HIDE) {
+                hidden = msg.what == MESSAGE_HIDE;
+            }
+        }
+        return hidden;
     }
 
     /**
@@ -982,8 +996,8 @@ public class WidgetView extends FrameLayout {
         }
 
         /**
-         * Gives press feedback: alpha 0.8 on down, and back to 1 on up or when a move leaves the
-         * area that checkValid accepts. Returning false keeps normal click handling.
+         * Gives press feedback: alpha 0.8 on down, and back to 1 on up, on cancel or when a move
+         * leaves the area that checkValid accepts. Returning false keeps normal click handling.
          */
         private void addTouchAnim() {
             view.setOnTouchListener(new OnTouchListener() {
@@ -994,6 +1008,7 @@ public class WidgetView extends FrameLayout {
                             view.setAlpha(0.8f);
                             break;
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             view.setAlpha(1.0f);
                             break;
                         case MotionEvent.ACTION_MOVE:
@@ -1252,17 +1267,15 @@ public class WidgetView extends FrameLayout {
         circleViewHolders = null;
         viewHolders = null;
 
-        if (mCurrentMessage != null) {
-            // Only pending messages with the same code as the last dispatched task are removed.
-            mHandler.removeMessages(mCurrentMessage.what);
-        }
+        // Every pending task and show or hide step of this view's own handler is removed.
+        mHandler.removeCallbacksAndMessages(null);
 
         mTaskQueue = null;
 
     }
 
     /**
-     * Last message taken from the queue by MESSAGE_CHECK_TASK; onRemove uses its code.
+     * Last message taken from the queue by MESSAGE_CHECK_TASK.
      */
     Message mCurrentMessage = null;
 }

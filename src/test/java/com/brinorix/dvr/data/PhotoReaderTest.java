@@ -2,6 +2,7 @@ package com.brinorix.dvr.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
@@ -17,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.locks.Condition;
+import java.util.concurrent.locks.Lock;
 
 import javax.imageio.ImageIO;
 
@@ -43,5 +47,39 @@ public class PhotoReaderTest {
 
         assertEquals(1280 / 9, thumbnail.getWidth());
         assertEquals(thumbnail, reader.getOnlyCache(photo.getPath()));
+    }
+
+    private static Object field(String name) throws Exception {
+        Field field = UdiskSwitchManager.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(UdiskSwitchManager.instance());
+    }
+
+    @Test
+    public void modeSwitchWaitsForTheLastReaderEvenAfterAWakeup() throws Exception {
+        DvrServiceStandIn dvr = DvrHost.start(tmp.newFolder("media"));
+        UdiskSwitchManager switcher = UdiskSwitchManager.instance();
+        switcher.setUdiskMode();
+        assertTrue(switcher.useInc()); // a reader is decoding a file of the card
+        Thread exit = new Thread(switcher::exitUdiskMode);
+        exit.start();
+        for (int i = 0; i < 500 && exit.getState() != Thread.State.WAITING; i++) {
+            Thread.sleep(10);
+        }
+
+        // A wakeup while the reader is still counted (a spurious one, or a signal meant for another caller).
+        Lock lock = (Lock) field("lock");
+        lock.lock();
+        try {
+            ((Condition) field("condition")).signalAll();
+        } finally {
+            lock.unlock();
+        }
+        exit.join(300);
+        assertEquals(2, dvr.getDvrState(0));
+
+        switcher.useDec();
+        exit.join(5000);
+        assertEquals(1, dvr.getDvrState(0));
     }
 }

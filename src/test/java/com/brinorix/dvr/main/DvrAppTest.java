@@ -90,5 +90,12 @@ public class DvrAppTest {
         DvrManager.getInstance().getCardStatus();
         ShadowLooper.idleMainLooper();
         assertTrue(cardStatusReply() != null);
+
+        // Another start replaces the listener: one reply per request, not one per start.
+        serviceStart(ShootReceiver.DVR_SERVICE_NAME);
+        received.clear();
+        DvrManager.getInstance().getCardStatus();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, received.stream().filter(m -> m[0] == GlobalConfig.GET_CARD_STATUS_MSG).count());
     }
 }

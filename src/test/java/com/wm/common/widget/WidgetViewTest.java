@@ -103,6 +103,29 @@ public class WidgetViewTest {
     }
 
     @Test
+    public void viewBuiltFromTheContextAloneTakesRecommendations() {
+        widget = new WidgetView(RuntimeEnvironment.getApplication());
+        widget.addMainView(new View(RuntimeEnvironment.getApplication()));
+        add("a");
+        settle();
+
+        assertEquals("a", names());
+        assertEquals(1, circles().size());
+    }
+
+    @Test
+    public void showRightAfterHideShowsAgain() {
+        add("a");
+        settle();
+
+        widget.hideRecommends();
+        widget.showRecommends();
+        settle();
+
+        assertInSlot(circles().get(0), R.dimen.SlOT_A1_X, R.dimen.SlOT_A1_SIZE);
+    }
+
+    @Test
     public void hiddenCirclesKeepTheirEntriesAndShowBringsThemToTheirSlots() {
         add("a", "b");
         settle();

@@ -105,7 +105,7 @@ public class MoreVideoActivity extends ActivityBase implements DistributedHandle
                 // stores 0, so the next load always proceeds. A list with the same count but
                 // different videos also returns early.
                 if(mVideoSize==0 || dvrVideos==null || (mVideoSize!=0 && mVideoSize!=dvrVideos.size())){
-                    mVideoSize = dvrVideos.size();
+                    mVideoSize = dvrVideos == null ? 0 : dvrVideos.size();
                     mVideoAdapter.setVideoList(dvrVideos);
                     mViewTitle.setText(getResources().getString(R.string.auto_save_video));
                 }else {
@@ -117,7 +117,7 @@ public class MoreVideoActivity extends ActivityBase implements DistributedHandle
             // The manual type shows manual and locked videos together.
             List<DVRVideo> dvrVideos = VideoListHelper.getInstance().getManualAndLockVideoList();
                 if(mVideoSize==0 || dvrVideos==null || (mVideoSize!=0 && mVideoSize!=dvrVideos.size())){
-                    mVideoSize = dvrVideos.size();
+                    mVideoSize = dvrVideos == null ? 0 : dvrVideos.size();
                     mVideoAdapter.setVideoList(dvrVideos);
                     mViewTitle.setText(getResources().getString(R.string.storage_mine));
                 }else {

@@ -56,10 +56,10 @@ public class VideoPlayActivityHolder {
      */
     private WeakReference<VideoPlayActivity> mWeakActivityInstance;
     /**
-     * Static, so every instance shares it and each init replaces it; it is registered on the
-     * player in two places, at construction and again in firstPlayVideo.
+     * Each holder has its own; it is registered on the player in two places, at construction
+     * and again in firstPlayVideo.
      */
-    private static VideoPlayerListener mPlayerListener;
+    private VideoPlayerListener mPlayerListener;
     private MPlayer mPlayer;
     private HolderSurfaceListener mSurfaceListener;
     private Toast mHintToast;
@@ -881,11 +881,11 @@ public class VideoPlayActivityHolder {
 
     /**
      * Removing the callback before posting keeps only one copy of the timer in the queue, so
-     * repeated state-1 callbacks cannot make it tick faster.
+     * repeated state-1 callbacks cannot make it tick faster; the first tick comes a second later.
      */
     private void startProgressTimer() {
         DvrApp.getInstance().getMainHandler().removeCallbacks(progressRunnable);
-        DvrApp.getInstance().getMainHandler().postDelayed(progressRunnable, 0);
+        DvrApp.getInstance().getMainHandler().postDelayed(progressRunnable, 1000);
     }
 
     /**

@@ -98,13 +98,16 @@ public class StoragePhotoAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         int viewType = -1;
-        // The helper's answer is stored the first time a position is asked about, so later layout
-        // passes reuse it without calling setCurrDateStr again.
+        // The answer is stored the first time a position is asked about, so later layout passes
+        // reuse it.
         if (mTypeCache.get(position) != null) {
             viewType = mTypeCache.get(position);
         }else {
             DVRPhoto video = mData.get(position);
-            boolean isGroup = mPhotoBeanHelper.setCurrDateStr(mPhotoBeanHelper.extractDateStr(video.getName()));
+            // A header is the first entry or one whose date differs from the entry before it, so
+            // the answer does not depend on which position is asked first.
+            boolean isGroup = position == 0 || !mPhotoBeanHelper.extractDateStr(mData.get(position - 1).getName())
+                    .equals(mPhotoBeanHelper.extractDateStr(video.getName()));
             if (isGroup) {
                 mTypeCache.put(position, TYPE_GROUP_DATE);
                 viewType = TYPE_GROUP_DATE;
@@ -226,8 +229,8 @@ public class StoragePhotoAdapter extends RecyclerView.Adapter {
 
     private boolean nextItemTypeChange(int position) {
         String nextPhotoDateStr = mPhotoBeanHelper.extractDateStr(mData.get(position+1).getName());
-        // Uses the date held by the helper rather than this entry's own date.
-        String lastPhotoDateStr = mPhotoBeanHelper.getLastDateStr();
+        // Uses this entry's own date, whichever positions were asked before.
+        String lastPhotoDateStr = mPhotoBeanHelper.extractDateStr(mData.get(position).getName());
         boolean changed = !lastPhotoDateStr.equals(nextPhotoDateStr);
         return changed;
     }

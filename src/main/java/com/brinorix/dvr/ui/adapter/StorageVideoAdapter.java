@@ -87,7 +87,10 @@ public class StorageVideoAdapter extends RecyclerView.Adapter {
             viewType = mTypeCache.get(position);
         }else {
             DVRVideo dvrVideo = mData.get(position);
-            boolean isGroup = mVideoBeanHelper.setCurrDateStr(mVideoBeanHelper.extractDateStr(dvrVideo.getName()));
+            // A header is the first entry or one whose date differs from the entry before it, so
+            // the answer does not depend on which position is asked first.
+            boolean isGroup = position == 0 || !mVideoBeanHelper.extractDateStr(mData.get(position - 1).getName())
+                    .equals(mVideoBeanHelper.extractDateStr(dvrVideo.getName()));
             if (isGroup) {
                 mTypeCache.put(position, TYPE_GROUP_DATE);
                 viewType = TYPE_GROUP_DATE;
@@ -148,8 +151,8 @@ public class StorageVideoAdapter extends RecyclerView.Adapter {
         if (list == null || list.size() == 0) {
             return;
         }
-        // sortByName reorders the passed list in place. If a name part fails Integer.parseInt, the
-        // exception is printed and the list is used in whatever order the sort had reached.
+        // sortByName reorders the passed list in place; a pair whose name parts are not integers
+        // keeps its order.
         try {
             list = sortByName(list);
         } catch (Exception e) {
@@ -185,7 +188,7 @@ public class StorageVideoAdapter extends RecyclerView.Adapter {
      * Each name loses FILE, then .MP4, then every F and R, and is split on '-'; FILE12-3F.MP4
      * becomes 12-3, read as 12 then 3. Neighbours swap when the left's first number is smaller, or
      * the first numbers tie and its second is smaller, so 12-5 ends up ahead of 12-3. A pair where
-     * either name does not yield exactly two parts is never swapped.
+     * either name does not yield exactly two integer parts is never swapped.
      */
     private List<DVRVideo> sortByName(List<DVRVideo> lockVideos) {
         final int size = lockVideos.size();
@@ -212,11 +215,14 @@ public class StorageVideoAdapter extends RecyclerView.Adapter {
                 String[] strs2 = name2.split("-");
                 boolean isSwap = false;
                 if (strs1.length == 2 && strs2.length == 2) {
-                    // A part that is not an integer throws NumberFormatException here, ending the
-                    // sort early.
-                    boolean b1 = Integer.parseInt(strs1[0]) < Integer.parseInt(strs2[0]);
-                    boolean b2 = Integer.parseInt(strs1[0]) == Integer.parseInt(strs2[0]) && Integer.parseInt(strs1[1]) < Integer.parseInt(strs2[1]);
-                    isSwap = b1 || b2;
+                    // A part that is not an integer leaves this pair as it is, and the sort goes on.
+                    try {
+                        boolean b1 = Integer.parseInt(strs1[0]) < Integer.parseInt(strs2[0]);
+                        boolean b2 = Integer.parseInt(strs1[0]) == Integer.parseInt(strs2[0]) && Integer.parseInt(strs1[1]) < Integer.parseInt(strs2[1]);
+                        isSwap = b1 || b2;
+                    } catch (NumberFormatException e) {
+                        log("not sortable: " + name1 + ", " + name2);
+                    }
                 }
                 if (isSwap) {
                     // Swaps inside the caller's own list, which is why the caller sees it
@@ -269,8 +275,8 @@ public class StorageVideoAdapter extends RecyclerView.Adapter {
     }
     private boolean nextItemTypeChange(int position) {
         String nextVideoDateStr = mVideoBeanHelper.extractDateStr(mData.get(position+1).getName());
-        // Compares against the date held by the helper, not this entry's own date.
-        String lastVideoDateStr = mVideoBeanHelper.getLastDateStr();
+        // Compares against this entry's own date, whichever positions were asked before.
+        String lastVideoDateStr = mVideoBeanHelper.extractDateStr(mData.get(position).getName());
         boolean changed = !lastVideoDateStr.equals(nextVideoDateStr);
         return changed;
     }

@@ -63,11 +63,14 @@ public abstract class ActivityBase extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A loading dialog still showing goes with the activity rather than leaking its window.
+        dismissLoadingDialog();
         super.onDestroy();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
 
     private void fullScreen() { // 全屏

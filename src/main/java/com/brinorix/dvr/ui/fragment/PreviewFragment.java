@@ -246,9 +246,6 @@ public class PreviewFragment extends FragmentBase implements DistributedHandler
     }
     // Resetting to 0 makes the next state-1 report count as a change and schedule a connect.
     status = 0;
-    // Clears all callbacks and messages on the shared main handler, including the 1200 ms flag
-    // reset and any unrelated pending work.
-    DvrApp.getInstance().getMainHandler().removeCallbacksAndMessages(null);
     DvrApp.getInstance().getMainHandler().removeHandlerPart(this);
     if (animator != null) animator.cancel();
 
@@ -533,7 +530,7 @@ public class PreviewFragment extends FragmentBase implements DistributedHandler
     if (sdcardstate == 0) {
       int capacity = data[0];
       StringBuilder oriBuilder = new StringBuilder();
-      int free = data[2];
+      int free = data[2] & 0xFF;
       log(" , innerHandleOnGetCardSize mVersion = " + mVersion + " , " +
         "capacity = " + capacity + " , free = " + free);
       if (data[1] == 0 && !"V033".equals(mVersion) && free <= 128) {

@@ -184,9 +184,9 @@ public class SettingsFragment extends FragmentBase implements DistributedHandler
         String recordTime = System.currentTimeMillis()+"";
         DvrApp.getInstance().setTrackDvr("Setings", "SetingsForeground", EventType.End, EventSource.Screen, recordTime, "", "");
 
-        // The null token clears every pending callback and message on the shared main handler, not
-        // only this fragment's, including the clearing timeout.
-        DvrApp.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+        // Cancels this fragment's clearing timeout; other parts' pending work on the shared main
+        // handler stays.
+        DvrApp.getInstance().getMainHandler().removeCallbacks(mDelayRunnable);
         DvrApp.getInstance().getMainHandler().removeHandlerPart(this);
         dismissClearingDialog();
 
@@ -534,9 +534,8 @@ public class SettingsFragment extends FragmentBase implements DistributedHandler
 
 
     private void dismissClearingDialog() {
-        // This also cancels the 10 second timeout, and every other pending item on the shared
-        // handler.
-        DvrApp.getInstance().getMainHandler().removeCallbacksAndMessages(null);
+        // This also cancels the 10 second timeout.
+        DvrApp.getInstance().getMainHandler().removeCallbacks(mDelayRunnable);
         if (mClearingDialog != null && mClearingDialog.isShowing()) {
             mClearingDialog.dismiss();
             mClearingDialog = null;

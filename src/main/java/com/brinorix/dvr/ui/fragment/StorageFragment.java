@@ -326,9 +326,6 @@ public class StorageFragment extends FragmentBase implements DistributedHandler.
         }
 
         DvrApp.getInstance().getMainHandler().removeHandlerPart(this);
-        // A null token removes every pending callback and message on the shared handler, not just
-        // those posted by this fragment.
-        DvrApp.getInstance().getMainHandler().removeCallbacksAndMessages(null);
         boolean isBrowseVideoOrPhoto = DvrApp.getInstance().getIsBrowseVideoOrPhoto();
         log("onDestroy isBrowseVideoOrPhoto = " + isBrowseVideoOrPhoto);
         // The "more" clicks set enter-details to false, so destroying this screen while
@@ -496,6 +493,8 @@ public class StorageFragment extends FragmentBase implements DistributedHandler.
         mViewPhotoMineList.setHasFixedSize(true);
         mViewPhotoMineList.setLayoutManager(gridLayoutManager);
         mViewPhotoMineList.setAdapter(mPhotoAdapter);
+        // The listener of an earlier load is replaced, not added to.
+        mViewPhotoMineList.clearOnScrollListeners();
 
         // While the list is moving, clicks are disabled and the adapter is marked as scrolling.
         // Once it is idle, clicks return after 200 ms and the adapter is rebound once with the
@@ -659,9 +658,9 @@ public class StorageFragment extends FragmentBase implements DistributedHandler.
         mViewPhotoCheck.setAlpha(0.3f);
         mContainerNoPhoto.setVisibility(View.GONE);
         List<DVRVideo> mannualVideoList = mListHelper.getManualAndLockVideoList();
-        // Unlike initManualVideoList, this check uses only the count (more than three), without
-        // the helper's day count.
-        if (mannualVideoList.size() > 3 && mViewVideoCheck.getAlpha() == 1.0) {
+        // As in initManualVideoList, more than three videos or two days or more show it.
+        if ((mannualVideoList.size() > 3 || mListHelper.getManualAndLockVideoDays() >= 2)
+                && mViewVideoCheck.getAlpha() == 1.0) {
             mViewManualVideoMore.setVisibility(View.VISIBLE);
             mManualVideoMoreIcon.setVisibility(View.VISIBLE);
         } else {

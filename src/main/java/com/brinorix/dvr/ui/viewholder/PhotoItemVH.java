@@ -108,6 +108,11 @@ public class PhotoItemVH extends RecyclerView.ViewHolder {
                     .subscribe(new Consumer<Bitmap>() {
                         @Override
                         public void accept(Bitmap bitmap) throws Exception {
+                            // A holder recycled to another photo meanwhile keeps that photo's
+                            // state; this late thumbnail is dropped.
+                            if (!photo.getPath().equals(mPhoto.getPath())) {
+                                return;
+                            }
                             hasSet = true;
                             mViewThumbnail.setImageBitmap(bitmap);
                         }

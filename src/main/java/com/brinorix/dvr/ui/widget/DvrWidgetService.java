@@ -142,8 +142,8 @@ public class DvrWidgetService extends Service implements IWidgetManager {
 
     @Override
     public void onDestroy() {
-        // Both handlers are emptied before teardown so no pending tick or surface hand-off runs
-        // against a destroyed service.
+        // Both handlers are emptied and the DVR listener detached before teardown so no pending
+        // tick, surface hand-off or DVR reply runs against a destroyed service.
         if (mTimeHandler != null) {
             mTimeHandler.removeCallbacksAndMessages(null);
         }
@@ -153,6 +153,9 @@ public class DvrWidgetService extends Service implements IWidgetManager {
         if (myReceiver != null && isMyReceiver) {
             isMyReceiver = false;
             unregisterReceiver(myReceiver);
+        }
+        if (mDvrManager != null) {
+            mDvrManager.unregisterListener(dvrListener, Looper.myLooper());
         }
         super.onDestroy();
     }
@@ -300,10 +303,10 @@ public class DvrWidgetService extends Service implements IWidgetManager {
         @Override
         public void onGetRecStatus(int i, int i1) {
             // Any reply sets isRegisterServer, but only replies whose first argument equals 16
-            // update the badge, using the second argument.
+            // update the badge, using the second argument, and only once onAdd has made the badge.
             isRegisterServer = true;
             log("onGetRecStatus i=" + i + ",i1=" + i1);
-            if (i == 16) {
+            if (i == 16 && mViewPreviewRecording != null) {
                 innerHandleRecStatusChange(i1);
             }
         }

@@ -170,4 +170,11 @@ public class WidgetDebugActivity extends AppCompatActivity {
             isBound = false;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving without "Delete widget" detaches the view and unbinds all the same.
+        onDeleteWidget(null);
+        super.onDestroy();
+    }
 }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,5 +57,18 @@ public class MoreVideoActivityTest {
 
         assertEquals(Arrays.asList("[16-12-2020]", "13:00", "[15-12-2020]", "10:00 locked"),
                 StorageFragmentTest.grid(list));
+    }
+
+    @Test
+    public void bothTypesOpenEmptyWithoutTheDvrService() {
+        new DvrServiceStandIn(tmp.getRoot()).register(); // drops the manager's service of an earlier test
+        ShadowServiceManager.setServiceAvailability(DvrServiceStandIn.SERVICE_NAME, false);
+
+        for (String type : new String[]{"auto", "manual"}) {
+            MoreVideoActivity activity = Robolectric.buildActivity(MoreVideoActivity.class,
+                    new Intent().putExtra("type", type)).setup().get();
+            RecyclerView list = activity.findViewById(R.id.storage_more_video_list);
+            assertEquals(0, list.getAdapter().getItemCount());
+        }
     }
 }

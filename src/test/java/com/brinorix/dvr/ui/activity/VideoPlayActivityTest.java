@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
@@ -86,6 +87,7 @@ public class VideoPlayActivityTest {
     @Test
     public void playPauseFollowsThePlayerState() {
         VideoPlayActivity activity = open(DvrServiceStandIn.AUTO_DIR, FIRST, "auto").get();
+        assertEquals(0, activity.mViewSeek.getProgress());
 
         activity.mViewPlay.performClick();
         ShadowLooper.idleMainLooper();
@@ -98,6 +100,10 @@ public class VideoPlayActivityTest {
         assertEquals(1, dvr.mplayerGetPlayState());
         assertEquals(R.drawable.video_playing_selector,
                 shadowOf(activity.mViewPlay.getBackground()).getCreatedFromResId());
+        // The bar moves a second after playing starts, not at each play state.
+        assertEquals(0, activity.mViewSeek.getProgress());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, activity.mViewSeek.getProgress());
     }
 
     @Test

@@ -133,13 +133,16 @@ public class PreviewFragmentTest {
         assertTrue(view(R.id.preview_play_btn).isEnabled());
     }
 
-    /** A card of 1000 MB with 730 MB used: 27 % free, 270 MB left. */
+    /**
+     * A card of 1000 MB with 800 MB used: 20 % free, 200 MB left (the size's high byte is 0, its
+     * low byte above 127).
+     */
     private void fillCard() throws Exception {
         dvr.setCardCapacity(1000L << 20);
         File video = new File(media, DvrServiceStandIn.AUTO_DIR);
         video.mkdirs();
         try (RandomAccessFile file = new RandomAccessFile(new File(video, "FILE201216-103045F.MP4"), "rw")) {
-            file.setLength(730L << 20);
+            file.setLength(800L << 20);
         }
     }
 
@@ -148,6 +151,7 @@ public class PreviewFragmentTest {
         fillCard();
         open();
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.main_sdcard_less_than_30)));
+        assertFalse(ShadowToast.showedToast(activity.getString(R.string.preview_sdcard_full)));
     }
 
     @Test

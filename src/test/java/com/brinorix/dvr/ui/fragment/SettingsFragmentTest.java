@@ -14,6 +14,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.brinorix.dvr.R;
+import com.brinorix.dvr.data.GlobalConfig;
+import com.brinorix.dvr.main.DvrApp;
 import com.brinorix.dvr.main.MainActivity;
 import com.brinorix.dvr.ui.dialog.ClearDialog;
 import com.brinorix.dvrmanager.DvrManager;
@@ -190,10 +192,19 @@ public class SettingsFragmentTest {
         assertFalse(dialog.isShowing());
         assertTrue(video.exists());
 
+        // Another screen on the main handler still gets the card's file changes after the result.
+        List<Integer> fileChanges = new ArrayList<>();
+        DvrApp.getInstance().getMainHandler().addHandlerPart(msg -> {
+            if (msg.what == GlobalConfig.FILE_STATE_CHANGE_MSG) {
+                fileChanges.add(msg.arg1);
+            }
+            return false;
+        });
         dialog = menu(R.id.setting_item_clear);
         tap(dialog, R.id.clear_confirm);
         assertFalse(dialog.isShowing());
         assertFalse(video.exists());
+        assertTrue(fileChanges.contains(3));
         // The clearing dialog was shown and the result closed it.
         Dialog clearing = ShadowDialog.getLatestDialog();
         assertTrue(clearing instanceof ClearDialog);

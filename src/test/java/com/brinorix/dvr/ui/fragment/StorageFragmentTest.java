@@ -3,6 +3,7 @@ package com.brinorix.dvr.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,15 +14,25 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.brinorix.dvr.R;
+import com.brinorix.dvr.data.PhotoReader;
+import com.brinorix.dvr.logic.VideoListHelper;
+import com.brinorix.dvr.main.DvrApp;
 import com.brinorix.dvr.main.MainActivity;
 import com.brinorix.dvr.ui.activity.ImagePlayActivity;
 import com.brinorix.dvr.ui.activity.MoreVideoActivity;
 import com.brinorix.dvr.ui.activity.VideoPlayActivity;
+import com.brinorix.dvr.ui.adapter.StoragePhotoAdapter;
+import com.brinorix.dvr.ui.adapter.StorageVideoAdapter;
+import com.brinorix.dvr.ui.viewholder.PhotoItemVH;
+import com.brinorix.dvrmanager.DvrManagerTest;
 import com.brinorix.dvrmanager.bean.DVRPhoto;
 import com.brinorix.dvrmanager.bean.DVRVideo;
 import com.brinorix.host.DvrHost;
@@ -45,6 +56,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -145,6 +159,66 @@ public class StorageFragmentTest {
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("FILE201216-104500F.MP4", play.<DVRVideo>getParcelableExtra("video").getName());
         assertEquals("auto", play.getStringExtra("type"));
+    }
+
+    @Test
+    public void gridsAfterAReloadDoNotDependOnTheFirstPositionLaidOut() throws Exception {
+        files("video/FILE201215-100000F.MP4", "video/FILE201216-103000F.MP4", "video/FILE201216-104500F.MP4");
+        photo("photo/IMG201215-080000F.JPG");
+        photo("photo/IMG201216-090000F.JPG");
+        MainActivity activity = openStorage();
+        RecyclerView videos = activity.findViewById(R.id.storage_auto_video_list);
+        RecyclerView photos = activity.findViewById(R.id.storage_photo_mine_list);
+
+        // Reloaded, then laid out from a restored scroll position: an item is asked for first.
+        ((StorageVideoAdapter) videos.getAdapter()).setVideoList(VideoListHelper.getInstance().getAutoVideoList());
+        videos.getAdapter().getItemViewType(2);
+        ((StoragePhotoAdapter) photos.getAdapter()).setPhotoList(DvrApp.getInstance().getDvrManager().getPhotos());
+        photos.getAdapter().getItemViewType(3);
+
+        assertEquals(Arrays.asList("[16-12-2020]", "10:45", "10:30", "[15-12-2020]", "10:00"), grid(videos));
+        assertEquals(Arrays.asList("[15-12-2020]", "08:00", "[16-12-2020]", "09:00"), grid(photos));
+    }
+
+    @Test
+    public void recycledPhotoRowShowsItsOwnThumbnail() throws Exception {
+        photo("photo/IMG201215-080000F.JPG");
+        photo("photo/IMG201216-090000F.JPG");
+        MainActivity activity = openStorage();
+        List<DVRPhoto> shots = DvrApp.getInstance().getDvrManager().getPhotos();
+        PhotoReader reader = DvrApp.getInstance().getPhotoReader();
+        reader.clear();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            PhotoItemVH row = new PhotoItemVH(LayoutInflater.from(activity).inflate(R.layout.storage_item_photo, null));
+            row.setPhoto(shots.get(0), false); // its thumbnail is on its way to the main thread
+            row.setPhoto(shots.get(1), true); // the row is recycled while the grid scrolls
+            settle();
+            row.setPhoto(shots.get(1), false); // the grid stops
+            settle();
+
+            ImageView thumbnail = row.itemView.findViewById(R.id.storage_item_photo_thumbnail);
+            assertSame(reader.getOnlyCache(shots.get(1).getPath()), ((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void videoOpenedFromStorageKeepsPlayingWhenTheMainScreenCloses() throws Exception {
+        DvrManagerTest.mp4(new File(tmp.getRoot(), "video"), "FILE201216-103000F.MP4", 60);
+        MainActivity activity = openStorage();
+        ((RecyclerView) activity.findViewById(R.id.storage_auto_video_list)).getChildAt(1)
+                .findViewById(R.id.storage_video_item_thumbnail).performClick();
+        VideoPlayActivity video = Robolectric.buildActivity(VideoPlayActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        DvrHost.createSurface((SurfaceView) video.findViewById(R.id.video_play_surface));
+        ShadowLooper.idleMainLooper();
+
+        main.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+
+        assertEquals(3, ((SeekBar) video.findViewById(R.id.video_play_seekbar)).getProgress());
     }
 
     @Test
