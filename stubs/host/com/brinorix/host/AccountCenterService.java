@@ -96,11 +96,10 @@ public class AccountCenterService extends IWMAccountManager.Stub {
 
     @Override
     public void getVehicleID(String appKey) {
-        String vid = vehicleId;
         int n = callbacks.beginBroadcast();
         for (int i = 0; i < n; i++) {
             try {
-                callbacks.getBroadcastItem(i).onVehicleId(vid);
+                callbacks.getBroadcastItem(i).onVehicleId(vehicleId);
             } catch (RemoteException ignored) {
                 // the client died; RemoteCallbackList drops it
             }

@@ -313,9 +313,9 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
 
     /** 1080 or 720 lines, kept as Constant.UVC_XU_RECORDRES_1080P / _720P. */
     @Override
-    public synchronized void setRecResolution(int rec_mdoe) {
-        int code = rec_mdoe == 1080 ? Constant.UVC_XU_RECORDRES_1080P
-                : rec_mdoe == 720 ? Constant.UVC_XU_RECORDRES_720P : -1;
+    public synchronized void setRecResolution(int resolution) {
+        int code = resolution == 1080 ? Constant.UVC_XU_RECORDRES_1080P
+                : resolution == 720 ? Constant.UVC_XU_RECORDRES_720P : -1;
         if (code >= 0) {
             mResolution = code;
         }
@@ -881,7 +881,7 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
     }
 
     @Override
-    public void mplayerSetSurface(Surface mSurface) {
+    public void mplayerSetSurface(Surface surface) {
         // no frames are drawn here
     }
 
@@ -1004,8 +1004,8 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
     }
 
     @Override
-    public int mplayerGetRingDuration(String mUri) {
-        return mp4DurationMs(new File(mUri));
+    public int mplayerGetRingDuration(String uri) {
+        return mp4DurationMs(new File(uri));
     }
 
     // ---------------------------------------------------------------- notices and commands
@@ -1026,8 +1026,8 @@ public class DvrServiceStandIn extends IDvrServerBinder.Stub {
     }
 
     @Override
-    public synchronized void setDvrTime(int year, byte month, byte D, byte hour, byte min, byte second) {
-        mTime = time(year, month, D, hour, min, second);
+    public synchronized void setDvrTime(int year, byte month, byte day, byte hour, byte min, byte second) {
+        mTime = time(year, month, day, hour, min, second);
         tell(l -> l.onSetDvrTime(OK));
     }
 

@@ -1,5 +1,5 @@
 /*
- * Robolectric host glue for Fresco: makes ImagePipelineConfig choose Java-heap memory chunks
+ * Robolectric host glue for Fresco: makes ImagePipelineConfig choose ByteBuffer memory chunks
  * (type 1) instead of native ones, which need Fresco's native code, so image fetches work on the
  * host JVM. Switched on in src/test/resources/robolectric.properties.
  */

@@ -22,7 +22,7 @@ interface IDvrServerBinder {
     void takePicture();
     void setCfgRecordTime(int setting);
     void getCfgRecordTime();
-    void setRecResolution(int rec_mdoe);
+    void setRecResolution(int resolution);
     void getRecResolution();
     void setRecVoice(int open);
     void getRecVoice();
@@ -34,7 +34,7 @@ interface IDvrServerBinder {
     void setUdiskMode();
     boolean exitUdiskMode();
     void setPowerOff();
-    void setDvrTime(int year, byte month, byte D, byte hour, byte min, byte second);
+    void setDvrTime(int year, byte month, byte day, byte hour, byte min, byte second);
     void getDvrTime(in byte[] time);
     void setDvrGps();
     void setDvrRetSet();
@@ -79,7 +79,7 @@ interface IDvrServerBinder {
     boolean sourcePause(in Bundle info);
     boolean sourceResume(in Bundle info);
     boolean sourceStop(in Bundle info);
-    void mplayerSetSurface(in Surface mSurface);
+    void mplayerSetSurface(in Surface surface);
     void mplayerInit();
     void mplayerUnInit();
     void mplayerPlay();
@@ -90,12 +90,12 @@ interface IDvrServerBinder {
     void mplayerSeekTo(int time);
     void mplayerReset();
     void mplayerRelease();
-    void mplayerSetPlayList(in List<DVRVideo> mPlayList);
+    void mplayerSetPlayList(in List<DVRVideo> playList);
     void mplayerSetId(int id);
     int mplayerGetPlayState();
-    void mplayerSetPlayState(int mPlayState);
+    void mplayerSetPlayState(int playState);
     int mplayerGetDuration();
-    int mplayerGetRingDuration(String mUri);
+    int mplayerGetRingDuration(String uri);
     void requestListener(IDvrServiceListener listener);
     void unregisterListener(IDvrServiceListener listener);
 }

@@ -382,11 +382,11 @@ public class DvrManager {
      * Forwards the mode integer unchanged. The listener later receives onSetRecResolution with the
      * result code.
      */
-    public void setRecResolution(int rec_mdoe){
+    public void setRecResolution(int resolution){
         IDvrServerBinder sevice = getService();
         if(sevice != null){
             try {
-                sevice.setRecResolution(rec_mdoe);
+                sevice.setRecResolution(resolution);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -542,11 +542,11 @@ public class DvrManager {
      * Month, day, hour, minute and second are bytes, so callers must cast values such as 12 to
      * byte before the call. The wrapper forwards them unchanged.
      */
-    public void setDvrTime(int year, byte month, byte D, byte hour,byte min,byte second){
+    public void setDvrTime(int year, byte month, byte day, byte hour,byte min,byte second){
         IDvrServerBinder sevice = getService();
         if(sevice != null){
             try {
-                sevice.setDvrTime(year, month, D, hour, min, second);
+                sevice.setDvrTime(year, month, day, hour, min, second);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1162,11 +1162,11 @@ public class DvrManager {
     /**
      * The player surface is sent to the service, just as addSurface sends the preview surface.
      */
-    public void mplayerSetSurface(Surface mSurface){
+    public void mplayerSetSurface(Surface surface){
 		IDvrServerBinder sevice = getService();
         if(sevice != null){
             try {
-                sevice.mplayerSetSurface(mSurface);
+                sevice.mplayerSetSurface(surface);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1309,11 +1309,11 @@ public class DvrManager {
      * The list is parcelled to the service. Later edits to the caller's list are not sent unless
      * this is called again.
      */
-    public void mplayerSetPlayList(List<DVRVideo> mPlayList){
+    public void mplayerSetPlayList(List<DVRVideo> playList){
 		IDvrServerBinder sevice = getService();
         if(sevice != null){
             try {
-                sevice.mplayerSetPlayList(mPlayList);
+                sevice.mplayerSetPlayList(playList);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1350,11 +1350,11 @@ public class DvrManager {
     /**
      * Sets the service's play state directly with the given integer.
      */
-    public void mplayerSetPlayState(int mPlayState){
+    public void mplayerSetPlayState(int playState){
 		IDvrServerBinder sevice = getService();
         if(sevice != null){
             try {
-                sevice.mplayerSetPlayState(mPlayState);
+                sevice.mplayerSetPlayState(playState);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1377,11 +1377,11 @@ public class DvrManager {
     /**
      * Asks the service for the duration of the given URI. Returns -1 on failure.
      */
-    public int mplayerGetRingDuration(String mUri){
+    public int mplayerGetRingDuration(String uri){
 		IDvrServerBinder sevice = getService();
         if(sevice != null){
             try {
-                return sevice.mplayerGetRingDuration(mUri);
+                return sevice.mplayerGetRingDuration(uri);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1400,12 +1400,12 @@ public class DvrManager {
         try {
             // android.os.ServiceManager is not in the public SDK, so it is reached by reflection.
             // Any failure there is printed rather than thrown.
-            Class<?> servicemanager= Class.forName("android.os.ServiceManager");
-            Method method = servicemanager.getMethod("getService",String.class);
+            Class<?> serviceManagerClass= Class.forName("android.os.ServiceManager");
+            Method method = serviceManagerClass.getMethod("getService",String.class);
             // getService is static, so the instance created by newInstance only acts as the
             // receiver. If the name is not registered the lookup yields null, and
             // asInterface(null) returns null.
-            Object obj = method.invoke(servicemanager.newInstance(),DVR_SERVICE_NAME);
+            Object obj = method.invoke(serviceManagerClass.newInstance(),DVR_SERVICE_NAME);
             sService = IDvrServerBinder.Stub.asInterface((IBinder)obj);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -2104,7 +2104,6 @@ public class DvrManager {
                             mListener.onSetShootPic((int) msg.obj);
                             break;
                         case TYPE_ALERT_VIDEO:
-                            mBundle =msg.getData();
                             mListener.onSetAlertVideo((int) msg.obj);
                             break;
                         case TYPE_FW_UPDATE_ST:

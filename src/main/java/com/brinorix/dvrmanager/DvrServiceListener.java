@@ -70,11 +70,12 @@ public interface DvrServiceListener {
     void onNormalDiskSt(int aStatus);
     
     /**
-     * Here the result comes second, after Type, unlike the other callbacks where it comes first.
+     * Reports a file operation's progress: its type, the items handled so far, the total, and
+     * whether it has finished.
      */
-    void onFileUtilSt(int Type, int Result, int Param, boolean isOnlyNeedAlertVideo);
+    void onFileUtilSt(int aType, int aCurrent, int aTotal, boolean aDone);
 
-    void onDvrState(int aStatus,String filname);
+    void onDvrState(int aStatus,String aMediaPath);
 
     void onFileStateChange(int aState);
 

@@ -32,8 +32,8 @@ public class DVRVideo implements Comparable, Parcelable {
         return mDuration;
     }
 
-    public void setDuration(int mDuration) {
-        this.mDuration = mDuration;
+    public void setDuration(int duration) {
+        this.mDuration = duration;
     }
 
     @Override

@@ -11,6 +11,6 @@ import com.brinorix.dvrmanager.bean.DVRVideo;
  */
 public interface IMplayerListener {
     public void onPlayStateChange(int playState);
-    public void onTrackChange(DVRVideo dVRVideo);
+    public void onTrackChange(DVRVideo video);
     public void onPositionChange(int position);
 }

@@ -25,9 +25,9 @@ public class SimpleUVCCameraTextureView extends TextureView
 	 */
 	private double mRequestedAspect = -1.0;
 	/**
-	 * This view's own listener; another view's listener never gets this view's callbacks.
+	 * Receives the forwarded SurfaceTextureListener callbacks; may be null.
 	 */
-	private DvrViewListener mlistener;
+	private DvrViewListener mListener;
 
 	public SimpleUVCCameraTextureView(Context context,
 			AttributeSet attrs, int defStyle) {
@@ -45,16 +45,16 @@ public class SimpleUVCCameraTextureView extends TextureView
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width,
 			int height) {
-		if (mlistener != null) {
-			mlistener.onTextureAvailable(surface, width, height);
+		if (mListener != null) {
+			mListener.onTextureAvailable(surface, width, height);
 		}
 	}
 
 	@Override
 	public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width,
 			int height) {
-		if (mlistener != null) {
-			mlistener.onTextureSizeChanged(surface, width, height);
+		if (mListener != null) {
+			mListener.onTextureSizeChanged(surface, width, height);
 		}
 		
 	}
@@ -65,16 +65,16 @@ public class SimpleUVCCameraTextureView extends TextureView
 	 */
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		if (mlistener != null) {
-			mlistener.onTextureDestroyed(surface);
+		if (mListener != null) {
+			mListener.onTextureDestroyed(surface);
 		}
 		return true;
 	}
 
 	@Override
 	public void onSurfaceTextureUpdated(SurfaceTexture surface) {
-		if (mlistener != null) {
-			mlistener.onTextureUpdated(surface);
+		if (mListener != null) {
+			mListener.onTextureUpdated(surface);
 		}
 		
 	}
@@ -101,7 +101,7 @@ public class SimpleUVCCameraTextureView extends TextureView
 	}
 	
 	public void setCameraViewListener(DvrViewListener listener) {
-		mlistener = listener;
+		mListener = listener;
 	}
 	
 	@Override
