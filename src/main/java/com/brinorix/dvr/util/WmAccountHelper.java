@@ -18,6 +18,7 @@ import android.util.Log;
 
 import com.valvonex.accountcenter.IOpenInfoCallback;
 import com.valvonex.accountcenter.IWMAccountManager;
+import com.valvonex.accountcenter.WMAccountGeneral;
 
 public class WmAccountHelper {
     private final String TAG = getClass().getSimpleName();
@@ -28,8 +29,8 @@ public class WmAccountHelper {
     private static WmAccountHelper INSTANCE;
     private IWMAccountManager mAccountManager;
     private Context mContext = null;
-    private IOpenInfoCallback cb = null;
-    private ServiceConnection sc = new ServiceConnection() {
+    private IOpenInfoCallback openInfoCallback = null;
+    private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             // asInterface wraps the raw binder so that later calls go through the
@@ -125,7 +126,7 @@ public class WmAccountHelper {
             try {
                 Log.d(TAG, "mAccountManager getThirdAccountInfo: " + appKey);
                 // The fixed type string here is the same one onAccountInfo checks before logging.
-                mAccountManager.getThirdAccountInfo(appKey, "BAIDU");
+                mAccountManager.getThirdAccountInfo(appKey, WMAccountGeneral.THIRD_ACCOUNT_TYPE_BAIDU);
             } catch (RemoteException e) {
                 Log.e(TAG, "getThirdAccountInfo: RemoteException", e);
             }
@@ -134,7 +135,7 @@ public class WmAccountHelper {
 
     public String getAccountMode() {
         // Fallback mode returned while disconnected or after a RemoteException.
-        String mode = "account_mode_loggedout";
+        String mode = WMAccountGeneral.ACCOUNT_MODE_LOGGEDOUT;
         if (judgeAccountManager()) {
             try {
                 mode = mAccountManager.getAccountMode();
@@ -160,7 +161,7 @@ public class WmAccountHelper {
         Log.d(TAG, "onRegisterCallback:");
         // A fresh Stub is built on every connect and replaces any earlier one; its methods only
         // log what they receive.
-        cb = new IOpenInfoCallback.Stub() {
+        openInfoCallback = new IOpenInfoCallback.Stub() {
 
             @Override
             public void onOpenId(String openId) throws RemoteException {
@@ -175,14 +176,14 @@ public class WmAccountHelper {
             @Override
             public void onAccountInfo(String type, String value) throws RemoteException {
                 // Account info of any other type is ignored.
-                if (type.equals("BAIDU")) {
+                if (type.equals(WMAccountGeneral.THIRD_ACCOUNT_TYPE_BAIDU)) {
                     Log.d(TAG, "onAccountInfo: type " + type + ", value " + value);
                 }
             }
 
         };
         try {
-            mAccountManager.registerOpenInfoCallback(cb);
+            mAccountManager.registerOpenInfoCallback(openInfoCallback);
         } catch (RemoteException e) {
             Log.e(TAG, "onRegisterCallback: RemoteException", e);
         }
@@ -191,7 +192,7 @@ public class WmAccountHelper {
     public void onUnregisterCallback() {
         Log.d(TAG, "onUnregisterCallback:");
         try {
-            mAccountManager.unregisterOpenInfoCallback(cb);
+            mAccountManager.unregisterOpenInfoCallback(openInfoCallback);
         } catch (RemoteException e) {
             Log.e(TAG, "onUnregisterCallback: RemoteException", e);
         }
@@ -210,7 +211,7 @@ public class WmAccountHelper {
             intent.setAction("com.valvonex.accountcenter.service");
             // BIND_AUTO_CREATE starts the service if needed; each call made while still
             // disconnected issues another bindService with the same connection object.
-            mContext.bindService(intent, sc, Context.BIND_AUTO_CREATE);
+            mContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             result = false;
         }
 

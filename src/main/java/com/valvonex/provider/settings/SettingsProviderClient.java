@@ -54,7 +54,7 @@ public class SettingsProviderClient {
      * One shared instance is registered for every FixedSettings key, so release can undo all of
      * them through this same reference.
      */
-    private static DefaultSettingsObsever defaultSettingsObsever = new DefaultSettingsObsever();
+    private static DefaultSettingsObsever defaultSettingsObserver = new DefaultSettingsObsever();
 
     /**
      * The no-argument Handler binds to the Looper of whichever thread first initialises this
@@ -90,21 +90,21 @@ public class SettingsProviderClient {
                         AUTHORITY + "/" + Settings.SETTINGS + "?group=" + group);
                 Settings.sNameValueCache = new NameValueCache(Settings.CONTENT_URI);
                 ContentResolver cr = context.getContentResolver();
-                registerSettingsObserver(cr, SettingsKey.FixedSettings.StringType.TBOX_HW_VERSION, defaultSettingsObsever);
-                registerSettingsObserver(cr, SettingsKey.FixedSettings.StringType.TBOX_SW_VERSION, defaultSettingsObsever);
-                registerSettingsObserver(cr, SettingsKey.FixedSettings.StringType.HU_SN, defaultSettingsObsever);
-                registerSettingsObserver(cr, SettingsKey.FixedSettings.StringType.VIN, defaultSettingsObsever);
-                registerSettingsObserver(cr, SettingsKey.FixedSettings.BooleanType.SET_MAP_PRIVACY_MODE, defaultSettingsObsever);
-                registerSettingsObserver(cr, SettingsKey.FixedSettings.BooleanType.SET_TELEPHONE_PRIVACY_MODE, defaultSettingsObsever);
-                registerSettingsObserver(cr, SettingsKey.FixedSettings.BooleanType.SET_DASHCAM_PRIVACY_MODE, defaultSettingsObsever);
-                registerSettingsObserver(cr, SettingsKey.FixedSettings.BooleanType.SET_VIDEO_PRIVACY_MODE, defaultSettingsObsever);
-                registerSettingsObserver(cr, SettingsKey.FixedSettings.BooleanType.SET_WEBCHAT_PRIVACY_MODE, defaultSettingsObsever);
-                registerSettingsObserver(cr, SettingsKey.FixedSettings.BooleanType.SET_MI_PRIVACY_MODE, defaultSettingsObsever);
-                registerSettingsObserver(cr, SettingsKey.FixedSettings.BooleanType.SET_SETTINGS_PRIVACY_MODE, defaultSettingsObsever);
-                registerSettingsObserver(cr, SettingsKey.FixedSettings.BooleanType.SPEECH_CUSTOM_WORDS_TOGGLE, defaultSettingsObsever);
-                registerSettingsObserver(cr, SettingsKey.FixedSettings.BooleanType.HU_ACTIVATE_FLAG, defaultSettingsObsever);
-                registerSettingsObserver(cr, SettingsKey.FixedSettings.BooleanType.HU_ACTIVE_OTA_PROCESS_FLAG, defaultSettingsObsever);
-                registerSettingsObserver(cr, SettingsKey.FixedSettings.BooleanType.HU_DISCLAIMER_FLAG, defaultSettingsObsever);
+                registerSettingsObserver(cr, SettingsKey.FixedSettings.StringType.TBOX_HW_VERSION, defaultSettingsObserver);
+                registerSettingsObserver(cr, SettingsKey.FixedSettings.StringType.TBOX_SW_VERSION, defaultSettingsObserver);
+                registerSettingsObserver(cr, SettingsKey.FixedSettings.StringType.HU_SN, defaultSettingsObserver);
+                registerSettingsObserver(cr, SettingsKey.FixedSettings.StringType.VIN, defaultSettingsObserver);
+                registerSettingsObserver(cr, SettingsKey.FixedSettings.BooleanType.SET_MAP_PRIVACY_MODE, defaultSettingsObserver);
+                registerSettingsObserver(cr, SettingsKey.FixedSettings.BooleanType.SET_TELEPHONE_PRIVACY_MODE, defaultSettingsObserver);
+                registerSettingsObserver(cr, SettingsKey.FixedSettings.BooleanType.SET_DASHCAM_PRIVACY_MODE, defaultSettingsObserver);
+                registerSettingsObserver(cr, SettingsKey.FixedSettings.BooleanType.SET_VIDEO_PRIVACY_MODE, defaultSettingsObserver);
+                registerSettingsObserver(cr, SettingsKey.FixedSettings.BooleanType.SET_WEBCHAT_PRIVACY_MODE, defaultSettingsObserver);
+                registerSettingsObserver(cr, SettingsKey.FixedSettings.BooleanType.SET_MI_PRIVACY_MODE, defaultSettingsObserver);
+                registerSettingsObserver(cr, SettingsKey.FixedSettings.BooleanType.SET_SETTINGS_PRIVACY_MODE, defaultSettingsObserver);
+                registerSettingsObserver(cr, SettingsKey.FixedSettings.BooleanType.SPEECH_CUSTOM_WORDS_TOGGLE, defaultSettingsObserver);
+                registerSettingsObserver(cr, SettingsKey.FixedSettings.BooleanType.HU_ACTIVATE_FLAG, defaultSettingsObserver);
+                registerSettingsObserver(cr, SettingsKey.FixedSettings.BooleanType.HU_ACTIVE_OTA_PROCESS_FLAG, defaultSettingsObserver);
+                registerSettingsObserver(cr, SettingsKey.FixedSettings.BooleanType.HU_DISCLAIMER_FLAG, defaultSettingsObserver);
             }
         }
     }
@@ -115,7 +115,7 @@ public class SettingsProviderClient {
      * registers nothing.
      */
     public static void release(ContentResolver cr) {
-        unregisterSettingsObserver(cr, defaultSettingsObsever);
+        unregisterSettingsObserver(cr, defaultSettingsObserver);
     }
 
     /**
@@ -300,13 +300,11 @@ public class SettingsProviderClient {
          * no meta-data at all, also gives null, which leaves init doing nothing.
          */
         public static String getLocalGroup(Context context) {
-            String group = null;
             try {
                 PackageManager packageManager = context.getPackageManager();
                 ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 Bundle metaData = appInfo.metaData;
-                group = metaData != null ? metaData.getString(GROUP_META_DATA) : null;
-                return group;
+                return metaData != null ? metaData.getString(GROUP_META_DATA) : null;
             }catch (PackageManager.NameNotFoundException e){
                 e.printStackTrace();
             }
@@ -503,7 +501,7 @@ public class SettingsProviderClient {
          * For example, TRUE or 1 gives def, even though Boolean.parseBoolean would read TRUE as
          * true.
          */
-        private static boolean getBooleanForUser(ContentResolver cr, String name, Boolean def) {
+        private static boolean getBooleanForUser(ContentResolver cr, String name, boolean def) {
             String v = getStringForUser(cr, name);
             if (v == null) {
                 return def;

@@ -119,16 +119,16 @@ public class WidgetView extends FrameLayout {
                     // next task.
                     case MESSAGE_DELETE_INFO:
                         RecommendInfo info = (RecommendInfo) msg.obj;
-                        int _index = mData.indexOf(info);
-                        deleteRecommend(_index);
+                        int index = mData.indexOf(info);
+                        deleteRecommend(index);
                         break;
                     case MESSAGE_DELETE_NAME:
                         // getRecommend returns null when no name matches, and indexOf(null) then
                         // gives -1, so the task is skipped.
-                        String _name = (String) msg.obj;
-                        RecommendInfo _info = getRecommend(_name);
-                        int _deletePosition = mData.indexOf(_info);
-                        deleteRecommend(_deletePosition);
+                        String name = (String) msg.obj;
+                        RecommendInfo namedInfo = getRecommend(name);
+                        int deletePosition = mData.indexOf(namedInfo);
+                        deleteRecommend(deletePosition);
                         break;
                     case MESSAGE_DELETE_POSITION:
                         // The position was boxed into msg.obj at enqueue time. deleteRecommend
@@ -166,11 +166,11 @@ public class WidgetView extends FrameLayout {
                         // Deleting index 0 size times empties both lists, because each
                         // deleteImmediately shifts the rest down. It does not continue the queue
                         // on success, so one checkTaskQueue follows the loop.
-                        int _size = mData.size();
-                        if (_size == 0)
+                        int size = mData.size();
+                        if (size == 0)
                             checkTaskQueue();
                         else {
-                            for (int i = 0; i < _size; i++) {
+                            for (int i = 0; i < size; i++) {
                                 deleteImmediately(0);
                             }
                             checkTaskQueue();
@@ -183,8 +183,7 @@ public class WidgetView extends FrameLayout {
                         }
                         if (!mTaskQueue.isEmpty()) {
                             // The head is posted to the back of the looper's queue, not handled
-                            // inline. It is also remembered so that onRemove can cancel messages
-                            // of its kind.
+                            // inline. It is also remembered in mCurrentMessage.
                             mHandler.sendMessage(mTaskQueue.getFirst());
                             mCurrentMessage = mTaskQueue.getFirst();
                             mTaskQueue.removeFirst();
@@ -212,14 +211,14 @@ public class WidgetView extends FrameLayout {
                 switch (msg.what) {
                     case MESSAGE_DELETE_INFO:
                         RecommendInfo info = (RecommendInfo) msg.obj;
-                        int _index = mData.indexOf(info);
-                        deleteRecommend(_index);
+                        int index = mData.indexOf(info);
+                        deleteRecommend(index);
                         break;
                     case MESSAGE_DELETE_NAME:
-                        String _name = (String) msg.obj;
-                        RecommendInfo _info = getRecommend(_name);
-                        int _deletePosition = mData.indexOf(_info);
-                        deleteRecommend(_deletePosition);
+                        String name = (String) msg.obj;
+                        RecommendInfo namedInfo = getRecommend(name);
+                        int deletePosition = mData.indexOf(namedInfo);
+                        deleteRecommend(deletePosition);
                         break;
                     case MESSAGE_DELETE_POSITION:
                         int position = (int) msg.obj;
@@ -245,11 +244,11 @@ public class WidgetView extends FrameLayout {
                         hideRecommendExecute();
                         break;
                     case MESSAGE_DELETE_ALL_IMMEDIATELY:
-                        int _size = mData.size();
-                        if (_size == 0)
+                        int size = mData.size();
+                        if (size == 0)
                             checkTaskQueue();
                         else {
-                            for (int i = 0; i < _size; i++) {
+                            for (int i = 0; i < size; i++) {
                                 deleteImmediately(0);
                             }
                             checkTaskQueue();
@@ -288,14 +287,14 @@ public class WidgetView extends FrameLayout {
                 switch (msg.what) {
                     case MESSAGE_DELETE_INFO:
                         RecommendInfo info = (RecommendInfo) msg.obj;
-                        int _index = mData.indexOf(info);
-                        deleteRecommend(_index);
+                        int index = mData.indexOf(info);
+                        deleteRecommend(index);
                         break;
                     case MESSAGE_DELETE_NAME:
-                        String _name = (String) msg.obj;
-                        RecommendInfo _info = getRecommend(_name);
-                        int _deletePosition = mData.indexOf(_info);
-                        deleteRecommend(_deletePosition);
+                        String name = (String) msg.obj;
+                        RecommendInfo namedInfo = getRecommend(name);
+                        int deletePosition = mData.indexOf(namedInfo);
+                        deleteRecommend(deletePosition);
                         break;
                     case MESSAGE_DELETE_POSITION:
                         int position = (int) msg.obj;
@@ -321,11 +320,11 @@ public class WidgetView extends FrameLayout {
                         hideRecommendExecute();
                         break;
                     case MESSAGE_DELETE_ALL_IMMEDIATELY:
-                        int _size = mData.size();
-                        if (_size == 0)
+                        int size = mData.size();
+                        if (size == 0)
                             checkTaskQueue();
                         else {
-                            for (int i = 0; i < _size; i++) {
+                            for (int i = 0; i < size; i++) {
                                 deleteImmediately(0);
                             }
                             checkTaskQueue();
@@ -898,9 +897,9 @@ public class WidgetView extends FrameLayout {
      */
     public RecommendInfo getRecommend(String name) {
         RecommendInfo info = null;
-        for (RecommendInfo i : mData) {
-            if (i.getName().equals(name)) {
-                info = i;
+        for (RecommendInfo recommend : mData) {
+            if (recommend.getName().equals(name)) {
+                info = recommend;
                 break;
             }
         }
