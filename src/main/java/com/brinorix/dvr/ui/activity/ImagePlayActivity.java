@@ -32,6 +32,7 @@ import com.bumptech.glide.Glide;
 import com.wm.trackservice.EventSource;
 import com.wm.trackservice.EventType;
 import com.brinorix.dvr.R;
+import com.brinorix.dvr.data.GlobalConfig;
 import com.brinorix.dvr.main.DistributedHandler;
 import com.brinorix.dvr.main.DvrApp;
 import com.brinorix.dvr.ui.adapter.PhotoPlayAdapter;
@@ -42,6 +43,7 @@ import com.brinorix.dvr.util.BLog;
 import com.brinorix.dvr.util.UiFileNameTransform;
 import com.brinorix.dvrmanager.DvrManager;
 import com.brinorix.dvrmanager.bean.DVRPhoto;
+import com.brinorix.dvrmanager.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -216,7 +218,7 @@ public class ImagePlayActivity extends ActivityBase implements DistributedHandle
         // name.
         String name = UiFileNameTransform.getDateAndTime(mCurPhoto.getName());
         mViewPhotoName.setText(name);
-        uiCheckIsFromButton();
+        uiCheckIsLocked();
     }
 
     private void initCurrIdx() {
@@ -231,19 +233,19 @@ public class ImagePlayActivity extends ActivityBase implements DistributedHandle
         }
     }
 
-    private void uiCheckIsFromButton(){
+    private void uiCheckIsLocked(){
         // A photo counts as marked when a photo with the same name is in the manager's lock list;
         // names are the key here, as in initCurrIdx.
-        List<DVRPhoto> buttonPhotos = DvrApp.getInstance().getDvrManager().getLockPhotos();
-        boolean isInButtonPhotos = false;
-        for(int i=0; i<buttonPhotos.size();i++){
-            DVRPhoto photo = buttonPhotos.get(i);
+        List<DVRPhoto> lockPhotos = DvrApp.getInstance().getDvrManager().getLockPhotos();
+        boolean isLocked = false;
+        for(int i=0; i<lockPhotos.size();i++){
+            DVRPhoto photo = lockPhotos.get(i);
             if(photo.getName().equals(mCurPhoto.getName())){
-                isInButtonPhotos = true;
+                isLocked = true;
                 break;
             }
         }
-        if(isInButtonPhotos){
+        if(isLocked){
             mViewPhotoName.setCompoundDrawablesWithIntrinsicBounds(getDrawable(R.drawable.videotape_mark_photo), null, null, null);
         }else {
             // Clears any mark left over from the previously shown photo.
@@ -405,7 +407,7 @@ public class ImagePlayActivity extends ActivityBase implements DistributedHandle
 
     private void innerHandleFileStateChange(int state){
         // Only state 6 reloads the list; all other file states are ignored here.
-        if(state == 6){
+        if(state == Constant.PHOTOS_CHANGE){
             refreshPhotoList();
         }
     }
@@ -414,18 +416,18 @@ public class ImagePlayActivity extends ActivityBase implements DistributedHandle
         // Type 6 is the copy started by uploadCurrPhoto, and once it is done the dialog always
         // closes; success means every file was copied, so index 1 of total 1 gives the done toast
         // and index 0 of 1 gives the failed toast.
-        if(type == 6 && (done)){
+        if(type == Constant.DO_UP_LOAD_FILES && (done)){
             uiDismissUploadDialog();
         }
-        if(type == 6 && (done) && (index == total)){
+        if(type == Constant.DO_UP_LOAD_FILES && (done) && (index == total)){
             uiDismissUploadDialog();
             toast(getString(R.string.storage_copying_done));
-        }else if(type == 6 && (done) && (index != total)){
+        }else if(type == Constant.DO_UP_LOAD_FILES && (done) && (index != total)){
             uiDismissUploadDialog();
             toast(getString(R.string.storage_copying_failed));
         }
         // Type 5 shows the deletion toast only when it is done and the last item has been reached.
-        if(type==5 && (index==total) && done){
+        if(type==Constant.DO_DEL_FILES && (index==total) && done){
             toast(getString(R.string.storage_delete_video_done));
         }
     }
@@ -433,11 +435,11 @@ public class ImagePlayActivity extends ActivityBase implements DistributedHandle
     private void innerHandleNormalDiskSt(int status){
         // Status -1 closes any upload dialog and warns that no USB disk is present; 1 and any
         // other value are only logged.
-        if(status == -1){
+        if(status == Constant.DEVICE_DISCONNECT){
             log("U Disk is not available");
             uiDismissUploadDialog();
             toast(getString(R.string.storage_no_udisk_detected));
-        }else if(status == 1){
+        }else if(status == Constant.DEVICE_CONNECT){
             log("U Disk is available");
         }else {
             log("Unknown disk status:" + status);
@@ -448,7 +450,7 @@ public class ImagePlayActivity extends ActivityBase implements DistributedHandle
     public boolean dispatchHandleMessage(Message msg) {
         // Handles three message codes, and any other is ignored.
         switch (msg.what){
-            case 117:
+            case GlobalConfig.FILE_STATE_CHANGE_MSG:
                 log("FILE_STATE_CHANGE_MSG");
                 // Exceptions from the reload are logged, so they do not propagate out of the
                 // handler call.
@@ -459,7 +461,7 @@ public class ImagePlayActivity extends ActivityBase implements DistributedHandle
                 }
                 break;
 
-            case 118:
+            case GlobalConfig.FILE_UTIL_ST_MSG:
                 log("FILE_UTIL_ST_MSG");
                 Bundle bundle = msg.getData();
                 // Missing keys read as -1; if both "i" and "total" are missing they compare equal,
@@ -475,7 +477,7 @@ public class ImagePlayActivity extends ActivityBase implements DistributedHandle
                 }
                 break;
 
-            case 124:
+            case GlobalConfig.ON_FORMAT_CARD_MSG:
                 log("ON_FORMAT_CARD_MSG");
                 innerHandleNormalDiskSt(msg.arg1);
                 break;

@@ -23,12 +23,14 @@ import com.lcodecore.tkrefreshlayout.header.bezierlayout.BezierLayout;
 import com.wm.trackservice.EventSource;
 import com.wm.trackservice.EventType;
 import com.brinorix.dvr.R;
+import com.brinorix.dvr.data.GlobalConfig;
 import com.brinorix.dvr.logic.VideoListHelper;
 import com.brinorix.dvr.main.DistributedHandler;
 import com.brinorix.dvr.main.DvrApp;
 import com.brinorix.dvr.ui.adapter.StorageVideoAdapter;
 import com.brinorix.dvr.ui.base.ActivityBase;
 import com.brinorix.dvrmanager.bean.DVRVideo;
+import com.brinorix.dvrmanager.constant.Constant;
 
 import java.util.List;
 
@@ -71,8 +73,8 @@ public class MoreVideoActivity extends ActivityBase implements DistributedHandle
 
     @Override
     public void initViews() {
-        BezierLayout photoBezierLayout = new BezierLayout(this);
-        mMoreDampLayout.setHeaderView(photoBezierLayout);
+        BezierLayout bezierLayout = new BezierLayout(this);
+        mMoreDampLayout.setHeaderView(bezierLayout);
         // Turns on pure scroll mode after the bezier header is set on the refresh layout.
         mMoreDampLayout.setPureScrollModeOn();
     }
@@ -156,11 +158,11 @@ public class MoreVideoActivity extends ActivityBase implements DistributedHandle
     @Override
     public boolean dispatchHandleMessage(Message msg) {
         switch (msg.what){
-            case 117:
+            case GlobalConfig.FILE_STATE_CHANGE_MSG:
                 Log.i("MoreVideoActivity", "FILE_STATE_CHANGE_MSG: ");
                 // States 3 and 9 reload, and the count check in loadVideoData still decides
                 // whether the grid rebinds.
-                if(msg.arg1 == 3 || msg.arg1 == 9){
+                if(msg.arg1 == Constant.VIDEOS_CHANGE || msg.arg1 == Constant.BUTTON_VIDEOS_CHANGE){
                     loadVideoData();
                 }
                 break;

@@ -31,6 +31,7 @@ import butterknife.BindView;
 import com.wm.trackservice.EventSource;
 import com.wm.trackservice.EventType;
 import com.brinorix.dvr.R;
+import com.brinorix.dvr.data.GlobalConfig;
 import com.brinorix.dvr.main.DistributedHandler;
 import com.brinorix.dvr.main.DvrApp;
 import com.brinorix.dvr.ui.base.ActivityBase;
@@ -38,6 +39,7 @@ import com.brinorix.dvr.ui.factory.DialogMenuFactory;
 import com.brinorix.dvr.ui.view.FilmSurfaceView;
 import com.brinorix.dvr.util.BLog;
 import com.brinorix.dvrmanager.bean.DVRVideo;
+import com.brinorix.dvrmanager.constant.Constant;
 
 public class VideoPlayActivity extends ActivityBase implements DistributedHandler.HandlerPart {
 
@@ -113,7 +115,7 @@ public class VideoPlayActivity extends ActivityBase implements DistributedHandle
         log("initData");
         Intent intent = getIntent();
         // The intent must carry a "video" extra, since the log line below calls getName on it.
-        mCurrVideo = (DVRVideo) intent.getParcelableExtra("video");
+        mCurrVideo = intent.getParcelableExtra("video");
         mStorageType = intent.getStringExtra("type");
         log("currentType=" + mStorageType + ",video name=" + mCurrVideo.getName());
         // All later play, navigation and file actions go through this holder, which starts from
@@ -239,19 +241,19 @@ public class VideoPlayActivity extends ActivityBase implements DistributedHandle
      */
     private void innerHandleOnFileUtilSt(int type, int i, int total, boolean done) throws Exception {
         // handle upload done or failed
-        if (type == 6) {
-            handleUploadStatueChange(done, i, total);
+        if (type == Constant.DO_UP_LOAD_FILES) {
+            handleUploadStatusChange(done, i, total);
         }
 
         // handle lock , unlock state
-        if (type == 1) {
+        if (type == Constant.DO_LOCK_VIDEOS) {
             handleVideoLocked(done);
-        } else if (type == 2) {
+        } else if (type == Constant.DO_UN_LOCK_VIDEOS) {
             handleVideoUnlocked(done);
         }
 
         // handle delete video done
-        if (type == 5
+        if (type == Constant.DO_DEL_FILES
                 && i == total
                 && done) {
             long curTime = System.currentTimeMillis();
@@ -292,13 +294,13 @@ public class VideoPlayActivity extends ActivityBase implements DistributedHandle
      * equal to total counts as a successful copy, and any other i as a failed copy. Both outcomes
      * resume playback if the holder paused it, close the upload dialog and clear mIsUploading.
      */
-    private void handleUploadStatueChange(boolean isSucceed, int i, int total) {
-        log("handleUploadStatueChange isSucceed = " + isSucceed + ", " + i + ", " + total);
-        if (!isSucceed) {
+    private void handleUploadStatusChange(boolean isDone, int i, int total) {
+        log("handleUploadStatusChange isDone = " + isDone + ", " + i + ", " + total);
+        if (!isDone) {
             log("uploading start");
             mIsUploading = true;
         }
-        if (isSucceed && i == total) {
+        if (isDone && i == total) {
             // show toast and ask for a rescan of the usb disk
             long current = System.currentTimeMillis();
             if (current - mLastShowToastTime > 500) {
@@ -318,7 +320,7 @@ public class VideoPlayActivity extends ActivityBase implements DistributedHandle
             mInstanceHolder.resumePlayIfNeeded();
             mInstanceHolder.uiDismissUploadDialog();
             mIsUploading = false;
-        } else if (isSucceed && i != total) {
+        } else if (isDone && i != total) {
             toast(getString(R.string.storage_copying_failed));
             // dismiss dialog
             log("mIsPlayingWhenUploadStart, resume play");
@@ -397,7 +399,7 @@ public class VideoPlayActivity extends ActivityBase implements DistributedHandle
      */
     private void innerHandleOnFileStateChange(int state) throws Exception {
         // refresh the video list when the file state becomes 3 or 9
-        if (state == 3 || state == 9) {
+        if (state == Constant.VIDEOS_CHANGE || state == Constant.BUTTON_VIDEOS_CHANGE) {
             if (mInstanceHolder != null) {
                 mInstanceHolder.refreshVideoList();
             }
@@ -483,7 +485,7 @@ public class VideoPlayActivity extends ActivityBase implements DistributedHandle
      */
     private void innerHandleNormalDiskSt(int status) {
         // handle disk remove
-        if (status == -1) {
+        if (status == Constant.DEVICE_DISCONNECT) {
             if (mInstanceHolder != null) {
                 mInstanceHolder.uiDismissUploadDialog();
                 showToast(getString(R.string.storage_no_udisk_detected));
@@ -515,7 +517,7 @@ public class VideoPlayActivity extends ActivityBase implements DistributedHandle
 
         switch (msg.what) {
             // dvr storage message
-            case 117:
+            case GlobalConfig.FILE_STATE_CHANGE_MSG:
                 log("FILE_STATE_CHANGE_MSG");
                 try {
                     innerHandleOnFileStateChange(msg.arg1);
@@ -523,7 +525,7 @@ public class VideoPlayActivity extends ActivityBase implements DistributedHandle
                     BLog.e(e);
                 }
                 break;
-            case 118:
+            case GlobalConfig.FILE_UTIL_ST_MSG:
                 log("FILE_UTIL_ST_MSG");
                 Bundle bundle = msg.getData();
                 int type = bundle.getInt("type", -1);
@@ -536,7 +538,7 @@ public class VideoPlayActivity extends ActivityBase implements DistributedHandle
                     BLog.e(e);
                 }
                 break;
-            case 124:
+            case GlobalConfig.ON_FORMAT_CARD_MSG:
                 log("ON_FORMAT_CARD_MSG");
                 innerHandleNormalDiskSt(msg.arg1);
                 break;

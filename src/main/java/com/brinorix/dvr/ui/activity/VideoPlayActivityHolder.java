@@ -203,11 +203,11 @@ public class VideoPlayActivityHolder {
      * pause in this method.
      */
     public void onStop() {
-        mIsPlayingWhenOnStop = mPlayer.getPlayState() == 1;
+        mIsPlayingWhenOnStop = mPlayer.getPlayState() == MPlayer.PLAY_STATE_PLAY;
         log("onStop,mIsPlayingWhenOnStop=" + mIsPlayingWhenOnStop);
 
         uiDismissUploadDialog();
-        innerHandlePlayStateChange(0);
+        innerHandlePlayStateChange(MPlayer.PLAY_STATE_PAUSE);
         // Sends a closing End event unless one was already sent, then resets to -1 so the next
         // play sends a fresh Start.
         if (mLastTrackDurationState != 0) {
@@ -550,17 +550,17 @@ public class VideoPlayActivityHolder {
 
     /**
      * move is scaled as a share of 100 across the whole bar, with integer division. For example,
-     * max 180 and move -10 give va -18; with progress 5 the target is -13, which is clamped to 0.
-     * A small move such as 1 with max 60 gives 0 and does nothing.
+     * max 180 and move -10 give deltaProgress -18; with progress 5 the target is -13, which is
+     * clamped to 0. A small move such as 1 with max 60 gives 0 and does nothing.
      */
     private void handleHorizontalSlide(int move) {
         videoPlayActivity = mWeakActivityInstance.get();
         if (videoPlayActivity != null) {
             int max = videoPlayActivity.mViewSeek.getMax();
             int progress = videoPlayActivity.mViewSeek.getProgress();
-            int va = (move * max) / 100;
-            if (va < 0) {
-                int targetProgress = va + progress;
+            int deltaProgress = (move * max) / 100;
+            if (deltaProgress < 0) {
+                int targetProgress = deltaProgress + progress;
                 if (targetProgress < 0) {
                     targetProgress = 0;
                 }
@@ -570,8 +570,8 @@ public class VideoPlayActivityHolder {
                 playerSeekTo(targetProgress * 1000);
                 videoPlayActivity.mViewSeek.setProgress(targetProgress);
                 uiWithFastBackward(targetProgress, max);
-            } else if (va > 0) {
-                int targetProgress = va + progress;
+            } else if (deltaProgress > 0) {
+                int targetProgress = deltaProgress + progress;
                 if (targetProgress > max) {
                     targetProgress = max;
                 }
@@ -601,25 +601,25 @@ public class VideoPlayActivityHolder {
 
     /**
      * Brightness is a fraction from 0 to 1. A window value of -1 means no override, so the system
-     * setting (0 to 255) is scaled down instead. The offset's sign is flipped: offSet -20 gives
+     * setting (0 to 255) is scaled down instead. The offset's sign is flipped: offset -20 gives
      * +0.2, so 0.5 becomes 0.7, and the result is clamped to the range 0 to 1.
      */
-    private void handleVerticalSlide(int offSet) {
+    private void handleVerticalSlide(int offset) {
         float curr = getCurrentBrightness();
-        if (curr == -1) {
-            curr = (float) getScreenBrightness() * 1 / 255;
+        if (curr == WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE) {
+            curr = (float) getScreenBrightness() / 255;
         }
-        float va = (float) (-offSet * 1) / 100;
-        if (va < 0) {
-            float target = va + curr;
+        float delta = (float) -offset / 100;
+        if (delta < 0) {
+            float target = delta + curr;
             if (target < 0) {
                 target = 0;
             }
             setCurrentBrightness(target);
-        } else if (va > 0) {
-            float target = va + curr;
+        } else if (delta > 0) {
+            float target = delta + curr;
             if (target > 1) {
-                target = (float) 1;
+                target = 1;
             }
             setCurrentBrightness(target);
         }
@@ -641,28 +641,28 @@ public class VideoPlayActivityHolder {
     public int getScreenBrightness() {
         videoPlayActivity = mWeakActivityInstance.get();
         if (videoPlayActivity != null) {
-            int eb = -1;
+            int brightness = -1;
             try {
-                eb = Settings.System.getInt(videoPlayActivity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+                brightness = Settings.System.getInt(videoPlayActivity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
             } catch (Settings.SettingNotFoundException e) {
                 BLog.e(e);
             }
 
-            return eb;
+            return brightness;
         } else {
             return -1;
         }
     }
 
-    private void setCurrentBrightness(float values) {
+    private void setCurrentBrightness(float brightness) {
         videoPlayActivity = mWeakActivityInstance.get();
         if (videoPlayActivity != null) {
-            Window localWindow = videoPlayActivity.getWindow();
-            WindowManager.LayoutParams attr = localWindow.getAttributes();
+            Window window = videoPlayActivity.getWindow();
+            WindowManager.LayoutParams attr = window.getAttributes();
             // Sets the brightness only for this window; the system setting is left unchanged.
-            attr.screenBrightness = values;
-            localWindow.setAttributes(attr);
-            uiWithLightnessChange(values);
+            attr.screenBrightness = brightness;
+            window.setAttributes(attr);
+            uiWithLightnessChange(brightness);
         }
     }
 
@@ -766,10 +766,10 @@ public class VideoPlayActivityHolder {
 
             // Sends a Start event only on the change into state 1 and an End event only on the
             // change out of it, so repeated callbacks in the same state send nothing.
-            if (value == 1 && mLastTrackDurationState != 1) {
+            if (value == MPlayer.PLAY_STATE_PLAY && mLastTrackDurationState != 1) {
                 mLastTrackDurationState = 1;
                 DvrApp.getInstance().setTrackDvr("VideoPlay", "VideoPlayDuration", EventType.Start, EventSource.Screen, System.currentTimeMillis() + "", "", "");
-            } else if (value != 1 && mLastTrackDurationState != 0) {
+            } else if (value != MPlayer.PLAY_STATE_PLAY && mLastTrackDurationState != 0) {
                 mLastTrackDurationState = 0;
                 DvrApp.getInstance().setTrackDvr("VideoPlay", "VideoPlayDuration", EventType.End, EventSource.Screen, System.currentTimeMillis() + "", "", "");
             }
@@ -795,16 +795,16 @@ public class VideoPlayActivityHolder {
             // State 1 also restarts the timer. State 2 moves to the next video if the next button
             // is enabled, which innerHandleTrackChange decides from the index; otherwise it closes
             // the screen.
-            if (state == 0) {
+            if (state == MPlayer.PLAY_STATE_PAUSE) {
                 mIsPlaying = false;
                 mIsEnding = false;
                 videoPlayActivity.mViewPlay.setBackgroundResource(R.drawable.video_stoping_selector);
-            } else if (state == 1) {
+            } else if (state == MPlayer.PLAY_STATE_PLAY) {
                 startProgressTimer();
                 mIsPlaying = true;
                 mIsEnding = false;
                 videoPlayActivity.mViewPlay.setBackgroundResource(R.drawable.video_playing_selector);
-            } else if (state == 2) {
+            } else if (state == MPlayer.PLAY_STATE_STOP) {
                 mIsPlaying = false;
                 mIsEnding = true;
                 videoPlayActivity.mViewPlay.setBackgroundResource(R.drawable.video_stoping_selector);
