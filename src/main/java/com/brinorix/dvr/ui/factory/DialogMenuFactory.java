@@ -2,10 +2,10 @@
  * Builds the inflated content views for the DVR settings dialogs: recording resolution, clip
  * duration, a three-way boost mode, clearing the storage card and deleting a video. Each build
  * method inflates a layout, wires click listeners and then highlights the row that matches the
- * stored setting. The option listeners write the choice to the DVR manager from DvrApp and log a
- * tracking event. Close and cancel buttons post message 126 to the app's main handler. All option
- * listeners share one per-factory click timestamp, so rapid taps across every menu built by the
- * same instance are filtered together.
+ * stored setting. The option listeners write the choice to the DVR manager from DvrApp, and most
+ * of them log a tracking event. Close and cancel buttons post message 126 to the app's main
+ * handler. All option listeners share one per-factory click timestamp, so rapid taps across every
+ * menu built by the same instance are filtered together.
  */
 package com.brinorix.dvr.ui.factory;
 
@@ -22,8 +22,10 @@ import android.widget.TextView;
 import com.wm.trackservice.EventSource;
 import com.wm.trackservice.EventType;
 import com.brinorix.dvr.R;
+import com.brinorix.dvr.data.GlobalConfig;
 import com.brinorix.dvr.main.DvrApp;
 import com.brinorix.dvr.ui.fragment.SettingsFragment;
+import com.brinorix.dvrmanager.constant.Constant;
 
 /**
  * Each build call returns a new view inflated with no parent, so the caller must attach it to a
@@ -116,7 +118,7 @@ public class DialogMenuFactory {
         // 720p row. Any other value leaves both rows as the layout defines them. Setting drawables
         // here does not fire the listeners registered above, so nothing is written back to the DVR
         // manager.
-        if (SettingsFragment.mCurrResolution == 0) {
+        if (SettingsFragment.mCurrResolution == Constant.UVC_XU_RECORDRES_1080P) {
             img1080.setBackgroundResource(R.drawable.radiobutton_selected_disable);
             img720.setBackgroundResource(R.drawable.radiobutton_unselected_normal);
 
@@ -126,7 +128,7 @@ public class DialogMenuFactory {
             ColorStateList csl1080p = ContextCompat.getColorStateList(context, R.color.setting_quality_text_color);
             text1080p.setTextColor(csl1080p);
 
-        } else if (SettingsFragment.mCurrResolution == 1) {
+        } else if (SettingsFragment.mCurrResolution == Constant.UVC_XU_RECORDRES_720P) {
             img720.setBackgroundResource(R.drawable.radiobutton_selected_disable);
             img1080.setBackgroundResource(R.drawable.radiobutton_unselected_normal);
 
@@ -142,7 +144,7 @@ public class DialogMenuFactory {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DvrApp.getInstance().getMainHandler().sendEmptyMessage(126);
+                DvrApp.getInstance().getMainHandler().sendEmptyMessage(GlobalConfig.ACTION_DISMISS_MSG);
 
 		    DvrApp.getInstance().setTrackDvr("DPIDialog", "DPIDialogClose", EventType.Click, EventSource.Screen, "", "", "");
             }
@@ -281,7 +283,7 @@ public class DialogMenuFactory {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DvrApp.getInstance().getMainHandler().sendEmptyMessage(126);
+                DvrApp.getInstance().getMainHandler().sendEmptyMessage(GlobalConfig.ACTION_DISMISS_MSG);
 		    DvrApp.getInstance().setTrackDvr("RecordDurationDialog", "RecordDurationDialogClose", EventType.Click, EventSource.Screen, "", "", "");
             }
         });
@@ -289,7 +291,7 @@ public class DialogMenuFactory {
         // Highlight mapping from SettingsFragment.mCurrRecTime: 1, 2 and 3 select the rows with
         // those minute labels, and 4 selects the 5-minute row. Any other value, including 0 or 5,
         // leaves all rows in the layout's default look.
-        if (SettingsFragment.mCurrRecTime == 1) {
+        if (SettingsFragment.mCurrRecTime == Constant.RECORDTIME_1MIN) {
             img1min.setBackgroundResource(R.drawable.radiobutton_selected_disable);
             img2min.setBackgroundResource(R.drawable.radiobutton_unselected_normal);
             img3min.setBackgroundResource(R.drawable.radiobutton_unselected_normal);
@@ -298,7 +300,7 @@ public class DialogMenuFactory {
             text2min.setTextColor(cslNormal);
             text3min.setTextColor(cslNormal);
             text5min.setTextColor(cslNormal);
-        } else if (SettingsFragment.mCurrRecTime == 2) {
+        } else if (SettingsFragment.mCurrRecTime == Constant.RECORDTIME_2MIN) {
             img2min.setBackgroundResource(R.drawable.radiobutton_selected_disable);
             img1min.setBackgroundResource(R.drawable.radiobutton_unselected_normal);
             img3min.setBackgroundResource(R.drawable.radiobutton_unselected_normal);
@@ -307,7 +309,7 @@ public class DialogMenuFactory {
             text2min.setTextColor(cslPress);
             text3min.setTextColor(cslNormal);
             text5min.setTextColor(cslNormal);
-        } else if (SettingsFragment.mCurrRecTime == 3) {
+        } else if (SettingsFragment.mCurrRecTime == Constant.RECORDTIME_3MIN) {
             img3min.setBackgroundResource(R.drawable.radiobutton_selected_disable);
             img2min.setBackgroundResource(R.drawable.radiobutton_unselected_normal);
             img1min.setBackgroundResource(R.drawable.radiobutton_unselected_normal);
@@ -316,7 +318,7 @@ public class DialogMenuFactory {
             text2min.setTextColor(cslNormal);
             text3min.setTextColor(cslPress);
             text5min.setTextColor(cslNormal);
-        } else if (SettingsFragment.mCurrRecTime == 4) {
+        } else if (SettingsFragment.mCurrRecTime == Constant.RECORDTIME_5MIN) {
             img5min.setBackgroundResource(R.drawable.radiobutton_selected_disable);
             img2min.setBackgroundResource(R.drawable.radiobutton_unselected_normal);
             img3min.setBackgroundResource(R.drawable.radiobutton_unselected_normal);
@@ -369,7 +371,7 @@ public class DialogMenuFactory {
                 // finished pair.
                 DvrApp.getInstance().getDvrManager().setDvrShConfig("boostVideo", 1);
                 DvrApp.getInstance().getDvrManager().setDvrShConfig("boostPic", 0);
-                DvrApp.getInstance().getMainHandler().sendEmptyMessage(127);
+                DvrApp.getInstance().getMainHandler().sendEmptyMessage(GlobalConfig.ACTION_REFRESH_TYPE_MSG);
             }
         });
 
@@ -388,7 +390,7 @@ public class DialogMenuFactory {
                 // message 127.
                 DvrApp.getInstance().getDvrManager().setDvrShConfig("boostVideo", 0);
                 DvrApp.getInstance().getDvrManager().setDvrShConfig("boostPic", 1);
-                DvrApp.getInstance().getMainHandler().sendEmptyMessage(127);
+                DvrApp.getInstance().getMainHandler().sendEmptyMessage(GlobalConfig.ACTION_REFRESH_TYPE_MSG);
             }
         });
         containerClose.setOnClickListener(new View.OnClickListener() {
@@ -406,7 +408,7 @@ public class DialogMenuFactory {
                 // that pair back as the close row.
                 DvrApp.getInstance().getDvrManager().setDvrShConfig("boostVideo", 0);
                 DvrApp.getInstance().getDvrManager().setDvrShConfig("boostPic", 0);
-                DvrApp.getInstance().getMainHandler().sendEmptyMessage(127);
+                DvrApp.getInstance().getMainHandler().sendEmptyMessage(GlobalConfig.ACTION_REFRESH_TYPE_MSG);
             }
         });
 
@@ -433,7 +435,7 @@ public class DialogMenuFactory {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DvrApp.getInstance().getMainHandler().sendEmptyMessage(126);
+                DvrApp.getInstance().getMainHandler().sendEmptyMessage(GlobalConfig.ACTION_DISMISS_MSG);
             }
         });
         return view;
@@ -458,8 +460,8 @@ public class DialogMenuFactory {
                 // format.
                 DvrApp.getInstance().getDvrManager().getCardStatus();
                 DvrApp.getInstance().getDvrManager().formatCard();
-                DvrApp.getInstance().getMainHandler().sendEmptyMessage(126);
-                DvrApp.getInstance().getMainHandler().sendEmptyMessage(128);
+                DvrApp.getInstance().getMainHandler().sendEmptyMessage(GlobalConfig.ACTION_DISMISS_MSG);
+                DvrApp.getInstance().getMainHandler().sendEmptyMessage(GlobalConfig.ACTION_CLEARING_MSG);
 		    // The last tracking argument carries a JSON result string; the other tracking calls in
 		    // this class pass it empty.
 		    DvrApp.getInstance().setTrackDvr("ClearSDDialog", "ClearSDDialogSubmit", EventType.Click, EventSource.Screen, "", "", "{\"Result\":\"1\"}");
@@ -470,7 +472,7 @@ public class DialogMenuFactory {
             @Override
             public void onClick(View v) {
                 // Cancel leaves the card untouched; it posts only 126 and logs the cancel.
-                DvrApp.getInstance().getMainHandler().sendEmptyMessage(126);
+                DvrApp.getInstance().getMainHandler().sendEmptyMessage(GlobalConfig.ACTION_DISMISS_MSG);
 		    DvrApp.getInstance().setTrackDvr("ClearSDDialog", "ClearSDDialogCancel", EventType.Click, EventSource.Screen, "", "", "");
             }
         });

@@ -36,6 +36,7 @@ import com.brinorix.dvr.main.DvrApp;
 import com.brinorix.dvr.ui.base.FragmentBase;
 import com.brinorix.dvr.ui.view.DisplaySurfaceView;
 import com.brinorix.dvr.ui.view.StrokeTextView;
+import com.brinorix.dvrmanager.constant.Constant;
 
 import io.reactivex.functions.Consumer;
 
@@ -53,9 +54,9 @@ public class PreviewFragment extends FragmentBase implements DistributedHandler
   @BindView(R.id.preview_display)
   DisplaySurfaceView mViewPreview;
   @BindView(R.id.preview_take_photo_cover)
-  View mViewTakePhoteCover;
+  View mViewTakePhotoCover;
   @BindView(R.id.preview_display_mask)
-  View mViewPreviewMaks;
+  View mViewPreviewMask;
   @BindView(R.id.preview_recording_hint_container)
   RelativeLayout mContainerRecording;
   @BindView(R.id.preview_time_tv)
@@ -188,10 +189,10 @@ public class PreviewFragment extends FragmentBase implements DistributedHandler
 
     DvrApp.getInstance().getMainHandler().post(mTimeRunnable);
 
-    int dvrst = DvrApp.getInstance().getDvrManager().getDvrState(0);
-    if (dvrst == -1) {
+    int dvrState = DvrApp.getInstance().getDvrManager().getDvrState(0);
+    if (dvrState == -1) {
       showLoadingDialog();
-    } else if (dvrst == 3) {
+    } else if (dvrState == 3) {
       uiWithNoSignal();
     }
     // At most one stream plays at a time; the shutter sound loads asynchronously, so an early play
@@ -212,7 +213,7 @@ public class PreviewFragment extends FragmentBase implements DistributedHandler
     DvrApp.getInstance().getDvrManager().getCardSize();
     savePreviewFrontState(true);
     // Re-registers the surface listener and button subscriptions on every resume.
-    initListenerimpl();
+    initListenerImpl();
     DvrApp.getInstance().setTrackDvr("Preview",
       "PreviewForeground", EventType.Start, EventSource.Screen, System
         .currentTimeMillis() + "", "", "");
@@ -241,7 +242,7 @@ public class PreviewFragment extends FragmentBase implements DistributedHandler
       DvrApp.getInstance().getMainHandler().removeCallbacks(mTimeRunnable);
     DvrApp.getInstance().getDvrManager().removeSurface();
     if (mViewPreview != null) {
-      mViewPreview.removeDisplayCameraLsitener();
+      mViewPreview.removeDisplayCameraListener();
       mViewPreview = null;
     }
     // Resetting to 0 makes the next state-1 report count as a change and schedule a connect.
@@ -270,7 +271,7 @@ public class PreviewFragment extends FragmentBase implements DistributedHandler
    * button clicks are throttled Rx streams that send device commands without changing the UI; the
    * UI updates only when the reply messages arrive.
    */
-  private void initListenerimpl() {
+  private void initListenerImpl() {
     mViewPreview.setOnDisplayCameraListener(new DisplaySurfaceView
       .OnDisplayCameraListener() {
       @Override
@@ -301,7 +302,7 @@ public class PreviewFragment extends FragmentBase implements DistributedHandler
         if (mRecRun != null)
           DvrApp.getInstance().getMainHandler().removeCallbacks(mRecRun);
 
-        DvrApp.getInstance().getBackgroundHandler().sendEmptyMessage(301);
+        DvrApp.getInstance().getBackgroundHandler().sendEmptyMessage(GlobalConfig.DISCONNECT_MSG);
         if (mSurfaceHolder != null && mSurfaceHolder.getSurface() != null)
         {
           mSurfaceHolder.getSurface().release();
@@ -329,7 +330,7 @@ public class PreviewFragment extends FragmentBase implements DistributedHandler
             DvrApp.getInstance().getDvrManager().getCardStatus();
             mIsTakingPic = true;
             DvrApp.getInstance().getDvrManager().takePicture();
-            resetTakingPicValAfterTwoSec();
+            resetTakingPicAfterDelay();
             DvrApp.getInstance().setTrackDvr("Preview",
               "TakePhotos", EventType.Click, EventSource.Screen, "",
               ""
@@ -347,13 +348,13 @@ public class PreviewFragment extends FragmentBase implements DistributedHandler
           DvrApp.getInstance().getDvrManager().getCardStatus();
           log("recording view click, mIsRecording:" + mIsRecording);
           if (mIsRecording) {
-            DvrApp.getInstance().getDvrManager().setRecStatus(0);
+            DvrApp.getInstance().getDvrManager().setRecStatus(Constant.UVC_XU_REC_STOP);
             DvrApp.getInstance().getDvrManager().getRecStatus();
             DvrApp.getInstance().setTrackDvr("Preview",
               "StartOrStopRecord", EventType.Set, EventSource.Screen,
               "StopRecord", "", "{\"Result\":\"1\",\"ErrorCode\":\"\"}");
           } else {
-            DvrApp.getInstance().getDvrManager().setRecStatus(1);
+            DvrApp.getInstance().getDvrManager().setRecStatus(Constant.UVC_XU_REC_START);
             DvrApp.getInstance().getDvrManager().getRecStatus();
             DvrApp.getInstance().setTrackDvr("Preview",
               "StartOrStopRecord", EventType.Set, EventSource.Screen,
@@ -366,13 +367,13 @@ public class PreviewFragment extends FragmentBase implements DistributedHandler
   @Override
   public void initListener() {
     log("initListener");
-    initListenerimpl();
+    initListenerImpl();
   }
 
   /**
    * Releases the photo lock after 1200 ms, even if no card-status reply arrives.
    */
-  private void resetTakingPicValAfterTwoSec() {
+  private void resetTakingPicAfterDelay() {
     DvrApp.getInstance().getMainHandler().postDelayed(new Runnable() {
       @Override
       public void run() {
@@ -402,7 +403,7 @@ public class PreviewFragment extends FragmentBase implements DistributedHandler
         .getSurface());
       // The mask over the preview is hidden once the stream is attached; nothing here shows it
       // again.
-      mViewPreviewMaks.setVisibility(View.GONE);
+      mViewPreviewMask.setVisibility(View.GONE);
       DvrApp.getInstance().getDvrManager().connect(0);
       uiWithSignal();
       DvrApp.getInstance().getDvrManager().getCardSize();
@@ -457,11 +458,11 @@ public class PreviewFragment extends FragmentBase implements DistributedHandler
       return;
     }
     switch (status) {
-      case 0:
+      case Constant.UVC_XU_REC_STOP:
         log("Recording stop");
         uiWithNotRecording();
         break;
-      case 1:
+      case Constant.UVC_XU_REC_START:
         log("Recording start2019-11-19");
         uiWithRecording();
         break;
@@ -527,9 +528,8 @@ public class PreviewFragment extends FragmentBase implements DistributedHandler
    * no-card toast applies, whatever the version.
    */
   private void innerHandleOnGetCardSize(byte[] data) {
-    if (sdcardstate == 0) {
+    if (sdcardstate == Constant.UVC_XU_MMC_ST_OK) {
       int capacity = data[0];
-      StringBuilder oriBuilder = new StringBuilder();
       int free = data[2] & 0xFF;
       log(" , innerHandleOnGetCardSize mVersion = " + mVersion + " , " +
         "capacity = " + capacity + " , free = " + free);
@@ -538,25 +538,20 @@ public class PreviewFragment extends FragmentBase implements DistributedHandler
         toast(getString(R.string.preview_sdcard_full));
       } else if (!"V033".equals(mVersion) && capacity < 30 && capacity >= 20) {
         // <30  >=20 Prompt memory card to use, please store data in time
-        oriBuilder.append(getString(R.string.main_sdcard_less_than_30));
-        toast(oriBuilder.toString());
+        toast(getString(R.string.main_sdcard_less_than_30));
 
       } else if (!"V033".equals(mVersion) && capacity < 20 && capacity >= 10) {
         // <20  >=10 Prompt memory card to use, please store data in time
-        oriBuilder.append(getString(R.string.main_sdcard_less_than_20));
-
-        toast(oriBuilder.toString());
+        toast(getString(R.string.main_sdcard_less_than_20));
 
 
       } else if (!"V033".equals(mVersion) && capacity < 10 && capacity != 0) {
         // <10  !=0 Prompt memory card to use, please store data in time
-        oriBuilder.append(getString(R.string.main_sdcard_less_than_10));
-        toast(oriBuilder.toString());
+        toast(getString(R.string.main_sdcard_less_than_10));
 
       } else if (capacity == 0 && free == 0) {
         // NO sdcard
-        oriBuilder.append(getString(R.string.preview_no_sdcard));
-        toast(oriBuilder.toString());
+        toast(getString(R.string.preview_no_sdcard));
       }
     }
   }
@@ -568,18 +563,18 @@ public class PreviewFragment extends FragmentBase implements DistributedHandler
    */
   private void innerHandleGetCardStatus(int status) {
     log(" , innerHandleGetCardStatus mVersion = " + mVersion);
-    if (status == 0) {
+    if (status == Constant.UVC_XU_MMC_ST_OK) {
       DvrApp.hasSDCard = true;
       if (mIsTakingPic) {
         mIsTakingPic = false;
         showTakePhotoEffect();
       }
-    } else if (status == 1) {
+    } else if (status == Constant.UVC_XU_MMC_ST_NON_SDCARD) {
       DvrApp.hasSDCard = false;
       toast(getString(R.string.preview_no_sdcard));
-    } else if (!"V033".equals(mVersion) && status == 2) {
+    } else if (!"V033".equals(mVersion) && status == Constant.UVC_XU_MMC_ST_SDCARD_FULL) {
       toast(getString(R.string.preview_sdcard_full));
-    } else if (status == 3) {
+    } else if (status == Constant.UVC_XU_MMC_ST_SDCARD_ERROR) {
       DvrApp.hasSDCard = false;
       toast(getString(R.string.preview_no_sdcard));
     }
@@ -606,24 +601,24 @@ public class PreviewFragment extends FragmentBase implements DistributedHandler
     }
     // A 130 ms flash: the cover's alpha goes 0 to 1 in the first half and holds at 1. It is made
     // visible at the start and hidden on end or cancel.
-    animator = ObjectAnimator.ofFloat(mViewTakePhoteCover, "alpha", 0f, 1f,
+    animator = ObjectAnimator.ofFloat(mViewTakePhotoCover, "alpha", 0f, 1f,
       1f);
     animator.setDuration(130);
     animator.addListener(new Animator.AnimatorListener() {
       @Override
       public void onAnimationStart(Animator animation) {
-        mViewTakePhoteCover.setAlpha(0f);
-        mViewTakePhoteCover.setVisibility(View.VISIBLE);
+        mViewTakePhotoCover.setAlpha(0f);
+        mViewTakePhotoCover.setVisibility(View.VISIBLE);
       }
 
       @Override
       public void onAnimationEnd(Animator animation) {
-        mViewTakePhoteCover.setVisibility(View.INVISIBLE);
+        mViewTakePhotoCover.setVisibility(View.INVISIBLE);
       }
 
       @Override
       public void onAnimationCancel(Animator animation) {
-        mViewTakePhoteCover.setVisibility(View.INVISIBLE);
+        mViewTakePhotoCover.setVisibility(View.INVISIBLE);
       }
 
       @Override
@@ -647,22 +642,22 @@ public class PreviewFragment extends FragmentBase implements DistributedHandler
     log("PreviewFragment instance:" + this.hashCode());
     // a result code of 16 means the device command succeeded
     switch (msg.what) {
-      case 115:
+      case GlobalConfig.DVR_STATE_MSG:
         log("DVR_STATE_MSG , state = " + msg.arg1);
         innerHandleDvrState(msg.arg1);
         break;
-      case 110:
+      case GlobalConfig.TAKE_PICTURE_MSG:
         log("TAKE_PICTURE_MSG");
         innerHandleOnTakePicture(msg.arg1);
         break;
-      case 116:
+      case GlobalConfig.GET_AUTO_REC:
         log("GET_AUTO_REC , ret = " + msg.arg1 + " , autoRecord = " +
           msg.arg2);
         // Recording status is queried only when the request succeeded and the auto-record value is
         // 0.
         if (msg.arg1 == 16) {
           switch (msg.arg2) {
-            case 0:
+            case Constant.AUTO_REC_ON:
               DvrApp.getInstance().getDvrManager().getRecStatus();
               break;
             default:
@@ -670,18 +665,18 @@ public class PreviewFragment extends FragmentBase implements DistributedHandler
           }
         }
         break;
-      case 111:
+      case GlobalConfig.GET_REC_STATUS_MSG:
         log("GET_REC_STATUS_MSG");
         if (msg.arg1 == 16) {
           innerHandleRecStatus(msg.arg2);
         }
         break;
-      case 113:
+      case GlobalConfig.GET_CARD_STATUS_MSG:
         log("GET_CARD_STATUS_MSG , ret = " + msg.arg1 + " , cmd_data " +
           "= " + msg.arg2);
         innerHandleGetCardStatus(msg.arg2);
         break;
-      case 114:
+      case GlobalConfig.GET_CARD_SIZE_MSG:
         // The obj is cast before the result check, so it is logged even for failed replies; the
         // size is parsed only on success.
         byte[] data = (byte[]) msg.obj;
@@ -691,7 +686,7 @@ public class PreviewFragment extends FragmentBase implements DistributedHandler
           innerHandleOnGetCardSize(data);
         }
         break;
-      case 112:
+      case GlobalConfig.GET_DVR_VERSION_MSG:
         // Stored even on failure; the card handlers compare it with "V033".
         mVersion = (String) msg.obj;
         log("GET_DVR_VERSION_MSG = " + mVersion);

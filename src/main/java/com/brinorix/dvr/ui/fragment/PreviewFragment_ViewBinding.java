@@ -31,8 +31,8 @@ public class PreviewFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mViewPreview = Utils.findRequiredViewAsType(source, R.id.preview_display, "field 'mViewPreview'", DisplaySurfaceView.class);
-    target.mViewTakePhoteCover = Utils.findRequiredView(source, R.id.preview_take_photo_cover, "field 'mViewTakePhoteCover'");
-    target.mViewPreviewMaks = Utils.findRequiredView(source, R.id.preview_display_mask, "field 'mViewPreviewMaks'");
+    target.mViewTakePhotoCover = Utils.findRequiredView(source, R.id.preview_take_photo_cover, "field 'mViewTakePhotoCover'");
+    target.mViewPreviewMask = Utils.findRequiredView(source, R.id.preview_display_mask, "field 'mViewPreviewMask'");
     target.mContainerRecording = Utils.findRequiredViewAsType(source, R.id.preview_recording_hint_container, "field 'mContainerRecording'", RelativeLayout.class);
     target.mViewTime = Utils.findRequiredViewAsType(source, R.id.preview_time_tv, "field 'mViewTime'", StrokeTextView.class);
     target.mContainerNoSignal = Utils.findRequiredViewAsType(source, R.id.preview_no_signal, "field 'mContainerNoSignal'", RelativeLayout.class);
@@ -50,8 +50,8 @@ public class PreviewFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mViewPreview = null;
-    target.mViewTakePhoteCover = null;
-    target.mViewPreviewMaks = null;
+    target.mViewTakePhotoCover = null;
+    target.mViewPreviewMask = null;
     target.mContainerRecording = null;
     target.mViewTime = null;
     target.mContainerNoSignal = null;

@@ -39,6 +39,7 @@ import com.brinorix.dvr.ui.base.FragmentBase;
 import com.brinorix.dvr.ui.dialog.ClearDialog;
 import com.brinorix.dvr.ui.factory.DialogMenuFactory;
 import com.brinorix.dvr.util.BLog;
+import com.brinorix.dvrmanager.constant.Constant;
 
 public class SettingsFragment extends FragmentBase implements DistributedHandler.HandlerPart {
 
@@ -277,12 +278,12 @@ public class SettingsFragment extends FragmentBase implements DistributedHandler
                         // The mapping is checked → 0 and unchecked → 1, the same one
                         // innerHandleGetAutoRec uses to show the switch, so the two stay
                         // consistent.
-                        DvrApp.getInstance().getDvrManager().setAutoRec(0);
+                        DvrApp.getInstance().getDvrManager().setAutoRec(Constant.AUTO_REC_ON);
                         DvrApp.getInstance().getDvrManager().getAutoRec();
                         DvrApp.getInstance().setTrackDvr("Setings", "SetRecordAuto", EventType.Set, EventSource.Screen, "ON", "", "");
                     } else {
                         log("set auto rec true");
-                        DvrApp.getInstance().getDvrManager().setAutoRec(1);
+                        DvrApp.getInstance().getDvrManager().setAutoRec(Constant.AUTO_REC_OFF);
                         DvrApp.getInstance().getDvrManager().getAutoRec();
                         DvrApp.getInstance().setTrackDvr("Setings", "SetRecordAuto", EventType.Set, EventSource.Screen, "OFF", "", "");
                     }
@@ -296,15 +297,15 @@ public class SettingsFragment extends FragmentBase implements DistributedHandler
 
     private void showQualityMenu() {
         dialogType = "Quality";
-        View window = mDialogFactory.buildQualityView(getContext());
+        View menuView = mDialogFactory.buildQualityView(getContext());
         // The sizes go to Window.setLayout, so they are in pixels.
-        buildDialogMenu(window, 1080, 812);
+        buildDialogMenu(menuView, 1080, 812);
     }
 
     private void showDurationMenu() {
         dialogType = "Duration";
-        View window = mDialogFactory.buildDurationView(getContext());
-        buildDialogMenu(window, 1080, 1112);
+        View menuView = mDialogFactory.buildDurationView(getContext());
+        buildDialogMenu(menuView, 1080, 1112);
     }
 
     /**
@@ -312,14 +313,14 @@ public class SettingsFragment extends FragmentBase implements DistributedHandler
      * opened before it, or DPIDialog if none was.
      */
     private void showRecordTypeMenu() {
-        View window = mDialogFactory.buildWheelMenu(getContext());
-        buildDialogMenu(window, 1080, 940);
+        View menuView = mDialogFactory.buildWheelMenu(getContext());
+        buildDialogMenu(menuView, 1080, 940);
     }
 
     private void showClearMenu() {
         dialogType = "Clear";
-        View window = mDialogFactory.buildClearMenu(getContext());
-        buildDialogMenu(window, 1080, 752);
+        View menuView = mDialogFactory.buildClearMenu(getContext());
+        buildDialogMenu(menuView, 1080, 752);
     }
 
     /**
@@ -327,16 +328,16 @@ public class SettingsFragment extends FragmentBase implements DistributedHandler
      * getWindow returns null, nothing is shown and nothing is tracked.
      */
     private void buildDialogMenu(View view, int width, int height) {
-        Dialog mDialog = new Dialog(getContext());
-        mDialog.setContentView(view);
-        Window dialogWindow = mDialog.getWindow();
+        Dialog menuDialog = new Dialog(getContext());
+        menuDialog.setContentView(view);
+        Window dialogWindow = menuDialog.getWindow();
         if (dialogWindow != null) {
             dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
             dialogWindow.setLayout(width, height);
             dialogWindow.setGravity(Gravity.BOTTOM);
             dialogWindow.setBackgroundDrawable(null);
             dialogWindow.setWindowAnimations(R.style.AnimBottom);
-            mDialog.show();
+            menuDialog.show();
 
             // Defaults to the quality names, so any dialogType other than Duration or Clear is
             // tracked as DPIDialog.
@@ -355,7 +356,7 @@ public class SettingsFragment extends FragmentBase implements DistributedHandler
             String recordTime = System.currentTimeMillis()+"";
             DvrApp.getInstance().setTrackDvr(pageName, action, EventType.Start, EventSource.Screen, recordTime, "", "");
             // Replaces the earlier reference without dismissing that dialog.
-            mCurrDialog = mDialog;
+            mCurrDialog = menuDialog;
 
             mCurrDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -370,15 +371,15 @@ public class SettingsFragment extends FragmentBase implements DistributedHandler
     /**
      * Stores the value even when it is neither 0 nor 1, but then leaves the label unchanged.
      */
-    private void innerHandleResolutionChange(int pt) {
+    private void innerHandleResolutionChange(int resolution) {
         if (!isAdded()) {
             log("not attached , return");
             return;
         }
-        mCurrResolution = pt;
-        if (mCurrResolution == 0) {
+        mCurrResolution = resolution;
+        if (mCurrResolution == Constant.UVC_XU_RECORDRES_1080P) {
             mViewCurrResolution.setText(R.string.setting_1080P);
-        } else if (mCurrResolution == 1) {
+        } else if (mCurrResolution == Constant.UVC_XU_RECORDRES_720P) {
             mViewCurrResolution.setText(R.string.setting_720P);
         }
     }
@@ -386,34 +387,34 @@ public class SettingsFragment extends FragmentBase implements DistributedHandler
     /**
      * Any value outside 1–4 is stored in mCurrRecTime but leaves the label unchanged.
      */
-    private void innerHandleRecordTime(int pt) {
+    private void innerHandleRecordTime(int recordTime) {
         if (!isAdded()) {
             log("not attached , return");
             return;
         }
-        mCurrRecTime = pt;
-        if (mCurrRecTime == 1) {
+        mCurrRecTime = recordTime;
+        if (mCurrRecTime == Constant.RECORDTIME_1MIN) {
             mViewCurrDuration.setText(getString(R.string.setting_recording_1min));
-        } else if (mCurrRecTime == 2) {
+        } else if (mCurrRecTime == Constant.RECORDTIME_2MIN) {
             mViewCurrDuration.setText(getString(R.string.setting_recording_2min));
-        } else if (mCurrRecTime == 3) {
+        } else if (mCurrRecTime == Constant.RECORDTIME_3MIN) {
             mViewCurrDuration.setText(getString(R.string.setting_recording_3min));
-        } else if (mCurrRecTime == 4) {
+        } else if (mCurrRecTime == Constant.RECORDTIME_5MIN) {
             mViewCurrDuration.setText(getString(R.string.setting_recording_5min));
         }
     }
 
-    private void innerHandleDvrState(int pt) {
+    private void innerHandleDvrState(int state) {
         // The global status is updated before the isAdded check, so it is kept current even while
         // the fragment is detached.
-        GlobalConfig.setDvrStatus(pt);
+        GlobalConfig.setDvrStatus(state);
         if (!isAdded()) {
             log("not attached , return");
             return;
         }
-        if (pt == -1) {
+        if (state == -1) {
             showLoadingDialog();
-        } else if (pt == 1) {
+        } else if (state == 1) {
             // delayExec with a 0 delay still defers the dismiss to a later run instead of doing it
             // inline.
             delayExec(new Runnable() {
@@ -422,20 +423,20 @@ public class SettingsFragment extends FragmentBase implements DistributedHandler
                     dismissLoadingDialog();
                 }
             },0);
-        } else if (pt == 3) {
+        } else if (state == 3) {
             dismissClearingDialog();
             dismissLoadingDialog();
         }
     }
 
-    private void innerHandleRecVoice(int pt) {
+    private void innerHandleRecVoice(int voice) {
         if (!isAdded()) {
             log("not attached , return");
             return;
         }
-        if (pt == 0) {
+        if (voice == 0) {
             mSwitchMute.setChecked(false);
-        } else if (pt == 1) {
+        } else if (voice == 1) {
             mSwitchMute.setChecked(true);
         }
     }
@@ -451,7 +452,7 @@ public class SettingsFragment extends FragmentBase implements DistributedHandler
             return;
         }
         dismissClearingDialog();
-        if (mSdcardStatus == 1) {
+        if (mSdcardStatus == Constant.UVC_XU_MMC_ST_NON_SDCARD) {
             toast(getString(R.string.setting_clear_fail_no_sdcard));
         } else {
             if (flag == 16) {
@@ -466,11 +467,11 @@ public class SettingsFragment extends FragmentBase implements DistributedHandler
      * Unlike the other handlers, this one has no isAdded check. Any exception from the switch is
      * logged and ignored.
      */
-    private void innerHandleGetAutoRec(int pt) {
+    private void innerHandleGetAutoRec(int autoRec) {
         try {
-            if (pt == 0) {
+            if (autoRec == Constant.AUTO_REC_ON) {
                 mSwitchAuto.setChecked(true);
-            } else if (pt == 1) {
+            } else if (autoRec == Constant.AUTO_REC_OFF) {
                 mSwitchAuto.setChecked(false);
             }
         } catch (Exception e) {
@@ -501,7 +502,7 @@ public class SettingsFragment extends FragmentBase implements DistributedHandler
             mClearingDialog = new ClearDialog(getActivity());
         }
         mClearingDialog.show();
-        mClearingDialog.setOnKeyListener(mDialogInterfaceListen);
+        mClearingDialog.setOnKeyListener(mClearingDialogKeyListener);
 
         // close the clearing dialog if no result arrives in time
         if (mDelayRunnable != null) {
@@ -512,7 +513,7 @@ public class SettingsFragment extends FragmentBase implements DistributedHandler
         }
     }
 
-    private DialogInterface.OnKeyListener mDialogInterfaceListen = new DialogInterface.OnKeyListener() {
+    private DialogInterface.OnKeyListener mClearingDialogKeyListener = new DialogInterface.OnKeyListener() {
         @Override
         public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
             // Returning true for every key while attached swallows them all, so Back cannot close
@@ -555,7 +556,7 @@ public class SettingsFragment extends FragmentBase implements DistributedHandler
     @Override
     public boolean dispatchHandleMessage(Message msg) {
         switch (msg.what) {
-            case 112:
+            case GlobalConfig.GET_DVR_VERSION_MSG:
                 log("GET_DVR_VERSION_MSG");
                 String data = (String) msg.obj;
                 // A null or empty version string leaves the current text as it is.
@@ -565,71 +566,71 @@ public class SettingsFragment extends FragmentBase implements DistributedHandler
                     mViewVersion.setText(data);
                     break;
                 }
-            case 123:
+            case GlobalConfig.FORMAT_CARD_MSG:
                 innerHandleOnFormatCard(msg.arg1);
                 break;
-            case 121:
+            case GlobalConfig.GET_REC_RESOLUTION_MSG:
                 log("GET_REC_RESOLUTION_MSG");
                 if (msg.arg1 == 16) {
                     innerHandleResolutionChange(msg.arg2);
                 }
                 break;
-            case 120:
+            case GlobalConfig.GET_CFG_RECORD_TIME_MSG:
                 log("GET_CFG_RECORD_TIME_MSG");
                 if (msg.arg1 == 16) {
                     innerHandleRecordTime(msg.arg2);
                 }
                 break;
-            case 122:
+            case GlobalConfig.GET_REC_VOICE_MSG:
                 log("GET_REC_VOICE_MSG");
                 // Unlike the neighbouring cases, arg1 is not checked here.
                 innerHandleRecVoice(msg.arg2);
                 break;
-            case 115:
+            case GlobalConfig.DVR_STATE_MSG:
                 log("DVR_STATE_MSG");
                 innerHandleDvrState(msg.arg1);
                 break;
-            case 119:
+            case GlobalConfig.CFG_UPDATE_MSG:
                 log("CFG_UPDATE_MSG");
                 // A config change re-sends every getter, which brings the whole screen up to date.
                 initParams();
                 break;
-            case 116:
+            case GlobalConfig.GET_AUTO_REC:
                 log("GET_AUTO_REC");
                 if (msg.arg1 == 16) {
                     log("innerHandleGetAutoRec = " + msg.arg2);
                     innerHandleGetAutoRec(msg.arg2);
                 }
                 break;
-            case 113:
+            case GlobalConfig.GET_CARD_STATUS_MSG:
                 log("GET_CARD_STATUS_MSG , ret = " + msg.arg1 + " , cmd_data = " + msg.arg2);
                 // Only recorded here; innerHandleOnFormatCard reads it later.
                 mSdcardStatus = msg.arg2;
                 break;
-            case 127:
+            case GlobalConfig.ACTION_REFRESH_TYPE_MSG:
                 log("ACTION_REFRESH_TYPE_MSG");
                 // Dropping queued copies of the same code means a burst of refresh requests runs
                 // once.
-                DvrApp.getInstance().getMainHandler().removeMessages(127);
+                DvrApp.getInstance().getMainHandler().removeMessages(GlobalConfig.ACTION_REFRESH_TYPE_MSG);
                 setWheelType();
                 break;
-            case 129:
+            case GlobalConfig.ACTION_HOME_KEY_MSG:
                 log("ACTION_HOME_KEY_MSG");
-                DvrApp.getInstance().getMainHandler().removeMessages(129);
+                DvrApp.getInstance().getMainHandler().removeMessages(GlobalConfig.ACTION_HOME_KEY_MSG);
                 if (mCurrDialog != null && mCurrDialog.isShowing()) {
                     mCurrDialog.dismiss();
                 }
                 break;
-            case 126:
+            case GlobalConfig.ACTION_DISMISS_MSG:
                 log("ACTION_DISMISS_MSG");
-                DvrApp.getInstance().getMainHandler().removeMessages(126);
+                DvrApp.getInstance().getMainHandler().removeMessages(GlobalConfig.ACTION_DISMISS_MSG);
                 if (mCurrDialog != null && mCurrDialog.isShowing()) {
                     mCurrDialog.dismiss();
                 }
                 break;
-            case 128:
+            case GlobalConfig.ACTION_CLEARING_MSG:
                 log("ACTION_CLEARING_MSG");
-                DvrApp.getInstance().getMainHandler().removeMessages(128);
+                DvrApp.getInstance().getMainHandler().removeMessages(GlobalConfig.ACTION_CLEARING_MSG);
                 showClearingDialog();
                 break;
         }

@@ -41,6 +41,7 @@ import com.brinorix.dvr.ui.adapter.StorageVideoAdapter;
 import com.brinorix.dvr.ui.base.FragmentBase;
 import com.brinorix.dvr.util.BLog;
 import com.brinorix.dvrmanager.bean.DVRVideo;
+import com.brinorix.dvrmanager.constant.Constant;
 
 import java.util.List;
 
@@ -143,7 +144,7 @@ public class StorageFragment extends FragmentBase implements DistributedHandler.
 
                 // Both mode checks return false in this class, so here the load and the
                 // empty-state check always run.
-                if (!isInGuestMode() && !isInPrivaciMode()) {
+                if (!isInGuestMode() && !isInPrivacyMode()) {
                     loadAllData();
                     // Must run after loading because it decides empty states from the same helper
                     // lists and photo source the adapters were just filled from.
@@ -191,8 +192,8 @@ public class StorageFragment extends FragmentBase implements DistributedHandler.
         BezierLayout headerView = new BezierLayout(getActivity());
         mAutoDampLayout.setHeaderView(headerView);
         mAutoDampLayout.setPureScrollModeOn();
-        BezierLayout mManualBezierLayout = new BezierLayout(getActivity());
-        mManualDampLayout.setHeaderView(mManualBezierLayout);
+        BezierLayout manualBezierLayout = new BezierLayout(getActivity());
+        mManualDampLayout.setHeaderView(manualBezierLayout);
         mManualDampLayout.setPureScrollModeOn();
         BezierLayout photoBezierLayout = new BezierLayout(getActivity());
         mPhotoDampLayout.setHeaderView(photoBezierLayout);
@@ -215,7 +216,7 @@ public class StorageFragment extends FragmentBase implements DistributedHandler.
         // calls made after scrolling.
         mPhotoAdapter.setHasStableIds(true);
         mListHelper = VideoListHelper.getInstance();
-        if (isInGuestMode() || isInPrivaciMode()) {
+        if (isInGuestMode() || isInPrivacyMode()) {
             uiWithPrivacy();
         } else {
             uiWithUser();
@@ -260,7 +261,7 @@ public class StorageFragment extends FragmentBase implements DistributedHandler.
             DvrApp.getInstance().setEnterDetails(true);
             UdiskSwitchManager.instance().setUdiskMode();
             if (!mIsFirstResume) {
-                if (isInGuestMode() || isInPrivaciMode()) {
+                if (isInGuestMode() || isInPrivacyMode()) {
                     uiWithPrivacy();
 
                 } else {
@@ -412,12 +413,12 @@ public class StorageFragment extends FragmentBase implements DistributedHandler.
     /**
      * Always returns false, so the privacy branches that depend on it are not taken in this class.
      */
-    private boolean isInPrivaciMode() {
+    private boolean isInPrivacyMode() {
         return false;
     }
 
     private void loadAllData() {
-        if (!isInGuestMode() && !isInPrivaciMode()) {
+        if (!isInGuestMode() && !isInPrivacyMode()) {
             initAutoVideoList();
             initManualVideoList();
             initPhotoList();
@@ -458,8 +459,8 @@ public class StorageFragment extends FragmentBase implements DistributedHandler.
 
     private void initManualVideoList() {
         log("initManualVideoList");
-        List<DVRVideo> mannualVideoList = mListHelper.getManualAndLockVideoList();
-        mManualVideoAdapter.setVideoList(mannualVideoList);
+        List<DVRVideo> manualVideoList = mListHelper.getManualAndLockVideoList();
+        mManualVideoAdapter.setVideoList(manualVideoList);
         NoScrollGridLayoutManager gridManager = new NoScrollGridLayoutManager(getContext(), 3);
         mViewManualVideoList.setHasFixedSize(true);
         mViewManualVideoList.setLayoutManager(gridManager);
@@ -467,7 +468,7 @@ public class StorageFragment extends FragmentBase implements DistributedHandler.
         // More than three manual or locked videos, or a day count of two or more from the helper,
         // makes "more" eligible. For example, two videos with a day count of 2 pass this check,
         // and "more" then shows only if the video tab is active.
-        if (mannualVideoList.size() > 3 || mListHelper.getManualAndLockVideoDays() >= 2) {
+        if (manualVideoList.size() > 3 || mListHelper.getManualAndLockVideoDays() >= 2) {
             if (mViewVideoCheck.getAlpha() == 1.0) {
                 mViewManualVideoMore.setVisibility(View.VISIBLE);
                 mManualVideoMoreIcon.setVisibility(View.VISIBLE);
@@ -623,9 +624,9 @@ public class StorageFragment extends FragmentBase implements DistributedHandler.
             @Override
             public void onClick(View v) {
                 DvrApp.getInstance().setEnterDetails(false);
-                Intent intent1 = new Intent(getContext(), MoreVideoActivity.class);
-                intent1.putExtra("type", "manual");
-                startActivity(intent1);
+                Intent intent = new Intent(getContext(), MoreVideoActivity.class);
+                intent.putExtra("type", "manual");
+                startActivity(intent);
                 DvrApp.getInstance().setTrackDvr("Storage", "VideoMyStorageMore", EventType.Click,
                         EventSource.Screen, "", "", "");
 
@@ -657,9 +658,9 @@ public class StorageFragment extends FragmentBase implements DistributedHandler.
         mViewVideoCheck.setAlpha(1.0f);
         mViewPhotoCheck.setAlpha(0.3f);
         mContainerNoPhoto.setVisibility(View.GONE);
-        List<DVRVideo> mannualVideoList = mListHelper.getManualAndLockVideoList();
+        List<DVRVideo> manualVideoList = mListHelper.getManualAndLockVideoList();
         // As in initManualVideoList, more than three videos or two days or more show it.
-        if ((mannualVideoList.size() > 3 || mListHelper.getManualAndLockVideoDays() >= 2)
+        if ((manualVideoList.size() > 3 || mListHelper.getManualAndLockVideoDays() >= 2)
                 && mViewVideoCheck.getAlpha() == 1.0) {
             mViewManualVideoMore.setVisibility(View.VISIBLE);
             mManualVideoMoreIcon.setVisibility(View.VISIBLE);
@@ -727,13 +728,14 @@ public class StorageFragment extends FragmentBase implements DistributedHandler.
     }
 
     /**
-     * Always returns false. Only codes 115, 117 and 118 are acted on, and all others are ignored.
+     * Always returns false. Only DVR_STATE_MSG and FILE_STATE_CHANGE_MSG are acted on;
+     * FILE_UTIL_ST_MSG is only logged, and all others are ignored.
      */
     @Override
     public boolean dispatchHandleMessage(Message msg) {
         switch (msg.what) {
 
-            case 115:
+            case GlobalConfig.DVR_STATE_MSG:
                 // The DVR status arrives in arg1. Exceptions from handling it are logged rather
                 // than rethrown.
                 log("DVR_STATE_MSG , state = " + msg.arg1);
@@ -744,7 +746,7 @@ public class StorageFragment extends FragmentBase implements DistributedHandler.
                 }
                 break;
 
-            case 118:
+            case GlobalConfig.FILE_UTIL_ST_MSG:
                 log("FILE_UTIL_ST_MSG");
                 // Reads the type, position, total and done values from the message bundle. "done"
                 // defaults to false when it is missing.
@@ -755,16 +757,16 @@ public class StorageFragment extends FragmentBase implements DistributedHandler.
                 boolean done = bundle.getBoolean("done", false);
                 innerHandleFileUtilSt(type, currPos, total, done);
                 break;
-            case 117:
+            case GlobalConfig.FILE_STATE_CHANGE_MSG:
                 log("FILE_STATE_CHANGE_MSG");
                 // Only arg1 values 3, 6 and 9 schedule a reload, and all three do the same thing.
                 // Any other value reloads nothing.
-                if (!isInGuestMode() && !isInPrivaciMode()) {
-                    if (msg.arg1 == 3) {
+                if (!isInGuestMode() && !isInPrivacyMode()) {
+                    if (msg.arg1 == Constant.VIDEOS_CHANGE) {
                         arrangeLoadRunnable();
-                    } else if (msg.arg1 == 6) {
+                    } else if (msg.arg1 == Constant.PHOTOS_CHANGE) {
                         arrangeLoadRunnable();
-                    } else if (msg.arg1 == 9) {
+                    } else if (msg.arg1 == Constant.BUTTON_VIDEOS_CHANGE) {
                         arrangeLoadRunnable();
                     }
                 }
@@ -789,7 +791,7 @@ public class StorageFragment extends FragmentBase implements DistributedHandler.
             // only store the status.
             if (status == -1) {
                 showLoadingDialog();
-            } else if (status == 2) {
+            } else if (status == Constant.U_DISK_MODE) {
                 mIsUseToBeUDiskMode = true;
                 dismissLoadingDialog();
                 arrangeLoadRunnable();
@@ -800,7 +802,7 @@ public class StorageFragment extends FragmentBase implements DistributedHandler.
                 }
             } else if (status == 3) {
                 dismissLoadingDialog();
-                if (!isInGuestMode() && !isInPrivaciMode()) {
+                if (!isInGuestMode() && !isInPrivacyMode()) {
                     arrangeLoadRunnable();
                 }
             }
@@ -811,7 +813,7 @@ public class StorageFragment extends FragmentBase implements DistributedHandler.
     /**
      * Only logs when the fragment is detached; the progress values are not used.
      */
-    private void innerHandleFileUtilSt(int type, int currPos, int total, boolean isSuccess) {
+    private void innerHandleFileUtilSt(int type, int currPos, int total, boolean done) {
         if (!isAdded()) {
             log("not attached , return");
         }

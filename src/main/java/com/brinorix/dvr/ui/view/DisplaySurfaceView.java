@@ -38,7 +38,7 @@ public class DisplaySurfaceView extends SurfaceView implements SurfaceHolder.Cal
     /**
      * Clears the listener; later surface changes are not reported.
      */
-    public void removeDisplayCameraLsitener() {
+    public void removeDisplayCameraListener() {
         mListener = null;
     }
 
