@@ -43,7 +43,7 @@ public class GlobalConfig {
      * These are plain public statics, not volatile and not locked. Assigning them directly,
      * instead of through the setters, skips the log line.
      */
-    public static int DVR_STATUS = 1;  // DVR装填  1:为默认状态,0配置状态
+    public static int DVR_STATUS = 1;  // DVR状态  1:为默认状态,0配置状态
     public static int DVR_VIDEOPHOTOMODE = 1;  // 0:拍照1:短片  
     
     public static void setDvrStatus(int status){

@@ -21,7 +21,7 @@ public class PhotoReader {
      */
     private static final int MAX_MEMORY_CACHE_SIZE = 10 * 1024 * 1024;
 
-    private LruCacheExt<String, Bitmap> headCacheInMemory;
+    private LruCacheExt<String, Bitmap> thumbnailCache;
 
     private SparseArray<Bitmap> defaultBitmapCache = new SparseArray<Bitmap>();
 
@@ -33,7 +33,7 @@ public class PhotoReader {
     }
 
     private void createCache() {
-        headCacheInMemory = new LruCacheExt<String, Bitmap>(MAX_MEMORY_CACHE_SIZE) {
+        thumbnailCache = new LruCacheExt<String, Bitmap>(MAX_MEMORY_CACHE_SIZE) {
             @Override
             protected Bitmap realCreate(String key) {
                 try {
@@ -79,11 +79,11 @@ public class PhotoReader {
     }
 
     public Bitmap get(String path) {
-        return headCacheInMemory.get(path);
+        return thumbnailCache.get(path);
     }
 
     public Bitmap getOnlyCache(String path) {
-        return headCacheInMemory.getOnlyCache(path);
+        return thumbnailCache.getOnlyCache(path);
     }
 
     public void clear() {
@@ -122,16 +122,16 @@ public class PhotoReader {
         // check size to scale
         if (height > reqHeight || width > reqWidth) {
 
-            // if scale both set the bigger one scale more
-            final int halfHeight = Math.round((float) height / (float) reqHeight);
-            final int halfWidth = Math.round((float) width / (float) reqWidth);
+            // start from the smaller of the two ratios
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
 
-            inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
 
             // calculate pixels
             final float totalPixels = width * height;
 
-            // tatget bitmap pixels, maybe target per pixel is in 2 bytes?
+            // target: at most twice the requested pixel count
             final float totalReqPixelsCap = reqWidth * reqHeight * 2;
 
             // check if is in target size

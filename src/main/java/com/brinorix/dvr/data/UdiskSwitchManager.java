@@ -10,6 +10,7 @@ package com.brinorix.dvr.data;
 import android.util.Log;
 
 import com.brinorix.dvrmanager.DvrManager;
+import com.brinorix.dvrmanager.constant.Constant;
 
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
@@ -88,7 +89,7 @@ public class UdiskSwitchManager {
             int udiskMode = DvrManager.getInstance().getDvrState(0);
             // Any other state leaves the count unchanged and returns false, so callers must call
             // useDec only after a true result.
-            if (udiskMode == 2){
+            if (udiskMode == Constant.U_DISK_MODE){
                 ++this.useCount;
                 Log.d(TAG, "useInc useCount:" + this.useCount);
                 result = true;

@@ -103,20 +103,20 @@ public class VideoListHelper {
 	 * 获取手动录制和不删除列表的天数
 	 */
 	public int getManualAndLockVideoDays(){
-		List<DVRVideo> lockVideos = getManualAndLockVideoList();
-		List<String> date = new ArrayList<>();
-		for (int i = 0; i < lockVideos.size(); i++) {
-			DVRVideo video = lockVideos.get(i);
+		List<DVRVideo> videos = getManualAndLockVideoList();
+		List<String> days = new ArrayList<>();
+		for (int i = 0; i < videos.size(); i++) {
+			DVRVideo video = videos.get(i);
 			if (video != null && video.getName() != null) {
 				// Manual and locked videos are counted, keyed by the text before the first "-":
 				// names "a-1", "a-2" and "b-1" give 2 days, and names without "-" are skipped.
-				String[] str = video.getName().split("-");
-				if (str.length >= 2 && !date.contains(str[0])) {
-					date.add(str[0]);
+				String[] parts = video.getName().split("-");
+				if (parts.length >= 2 && !days.contains(parts[0])) {
+					days.add(parts[0]);
 				}
 			}
 		}
-		return date.size();
+		return days.size();
 	}
 
 	private void log(String content) {

@@ -28,6 +28,7 @@ import com.wm.trackservice.EventApp;
 import com.wm.trackservice.EventModel;
 import com.wm.trackservice.EventSource;
 import com.wm.trackservice.EventType;
+import com.brinorix.dvr.data.GlobalConfig;
 import com.brinorix.dvr.data.PhotoReader;
 import com.brinorix.dvr.listeners.DVRServiceListenerImpl;
 import com.brinorix.dvrmanager.DvrManager;
@@ -147,10 +148,10 @@ public class DvrApp extends Application implements DistributedHandler.HandlerPar
 
 	private void registerReceiver(){
 		IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.brinorix.dvr.ACTION_DISMISS");
-        intentFilter.addAction("com.brinorix.dvr.ACTION_REFRESH_TYPE");
+        intentFilter.addAction(ShootReceiver.ACTION_DISMISS);
+        intentFilter.addAction(ShootReceiver.ACTION_REFRESH_TYPE);
 
-		intentFilter.addAction("com.brinorix.drv.ACTION_CLEARING");
+		intentFilter.addAction(ShootReceiver.ACTION_CLEARING);
 		intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		registerReceiver(shootReceiver, intentFilter);
 	}
@@ -182,7 +183,7 @@ public class DvrApp extends Application implements DistributedHandler.HandlerPar
 
 	// 将Fresco初始化放入Application中
 	private void initFresco(Context context) {
-		Supplier<MemoryCacheParams> mSupplierMemoryCacheParams = new Supplier<MemoryCacheParams>() {
+		Supplier<MemoryCacheParams> memoryCacheParamsSupplier = new Supplier<MemoryCacheParams>() {
 			@Override
 			public MemoryCacheParams get() {
 				// The limits come to 4,194,304 bytes for all cached bitmaps and 2,097,152 bytes
@@ -198,7 +199,7 @@ public class DvrApp extends Application implements DistributedHandler.HandlerPar
 		};
 		ImagePipelineConfig.Builder builder = ImagePipelineConfig
 				.newBuilder(context);
-		builder.setBitmapMemoryCacheParamsSupplier(mSupplierMemoryCacheParams);
+		builder.setBitmapMemoryCacheParamsSupplier(memoryCacheParamsSupplier);
 		Fresco.initialize(this, builder.build());
 	}
 
@@ -214,13 +215,13 @@ public class DvrApp extends Application implements DistributedHandler.HandlerPar
 
 	@Override
 	public boolean dispatchHandleMessage(Message msg) {
-		// The method always returns false, and what values other than 300 and 301 are ignored.
+		// The method always returns false, and other values are ignored.
 		switch (msg.what) {
-			case 300:
+			case GlobalConfig.INIT_DVR_MSG:
 				Log.d(TAG, "INIT_DVR_MSG");
 				initDVR();
 				break;
-			case 301:
+			case GlobalConfig.DISCONNECT_MSG:
 				Log.d(TAG, "DISCONNECT_MSG " + Thread.currentThread().getName());
 				if (getDvrManager() != null) {
 					// The disconnect runs on whichever handler's thread delivered the message, and
@@ -243,7 +244,7 @@ public class DvrApp extends Application implements DistributedHandler.HandlerPar
 	/**
 	 * Builds a track event model for the DVR app.
 	 */
-	public void setTrackDvr(String pageName, String action, EventType event_type, EventSource source, String value,
+	public void setTrackDvr(String pageName, String action, EventType eventType, EventSource source, String value,
 	                   String input, String output) {
 		// A fresh model is built on each call from the arguments and is not kept in a field.
 		EventModel model = new EventModel();
@@ -253,7 +254,7 @@ public class DvrApp extends Application implements DistributedHandler.HandlerPar
 		model.setPage_name(TextUtils.isEmpty(pageName) ? "None" : pageName);
 
 		model.setAction(action);
-		model.setEvent(event_type);
+		model.setEvent(eventType);
 		model.setSource(source);
 		model.setValue(value);
 		model.setInput(input);

@@ -30,12 +30,14 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.wm.trackservice.EventSource;
 import com.wm.trackservice.EventType;
 import com.brinorix.dvr.R;
+import com.brinorix.dvr.data.GlobalConfig;
 import com.brinorix.dvr.data.UdiskSwitchManager;
 import com.brinorix.dvr.ui.base.ActivityBase;
 import com.brinorix.dvr.ui.fragment.PreviewFragment;
 import com.brinorix.dvr.ui.fragment.SettingsFragment;
 import com.brinorix.dvr.ui.fragment.StorageFragment;
 import com.brinorix.dvrmanager.DvrManager;
+import com.brinorix.dvrmanager.constant.Constant;
 
 public class MainActivity extends ActivityBase implements
         View.OnClickListener, DistributedHandler.HandlerPart {
@@ -73,19 +75,19 @@ public class MainActivity extends ActivityBase implements
      * Time of the last accepted tab switch, used for the one-second debounce; starting at 0 lets
      * the very first switch through.
      */
-    private long mTimeTemp = 0;
+    private long mLastTabSwitchTime = 0;
     /**
      * True only while the storage fragment is the one placed in the container; it is read by the
      * background-recording checks.
      */
     private boolean mIsStoragePage;
     /**
-     * Last card status from a 113 message's arg2; showRecordingOnBackground treats 1 as no card
-     * and shows no toast.
+     * Last card status from a GET_CARD_STATUS_MSG message's arg2; showRecordingOnBackground
+     * treats 1 as no card and shows no toast.
      */
     private int mSdcardStatus;
     /**
-     * Updated from 111 messages whose arg1 is 16; true when arg2 is 1.
+     * Updated from GET_REC_STATUS_MSG messages whose arg1 is 16; true when arg2 is 1.
      */
     public boolean isOpenRec = false;
     /**
@@ -151,7 +153,7 @@ public class MainActivity extends ActivityBase implements
 
         // Restarts the debounce window after the initial switch. For example, a user tap 400 ms
         // later gives 400 < 1000, so the tap is ignored.
-        mTimeTemp = System.currentTimeMillis();
+        mLastTabSwitchTime = System.currentTimeMillis();
 
     }
 
@@ -174,8 +176,8 @@ public class MainActivity extends ActivityBase implements
         // while tapping preview again is always ignored.
         long time = System.currentTimeMillis();
         // 忽略重复点击同一tab以及1秒内的连续点击
-        if (mCurTabId != v.getId() && time - mTimeTemp >= 1000) {
-            mTimeTemp = System.currentTimeMillis();
+        if (mCurTabId != v.getId() && time - mLastTabSwitchTime >= 1000) {
+            mLastTabSwitchTime = System.currentTimeMillis();
             mCurTabId = v.getId();
             // Every accepted switch drops Fresco's memory caches and clears its main buffered disk
             // cache before the new fragment loads.
@@ -379,9 +381,9 @@ public class MainActivity extends ActivityBase implements
 
     @Override
     public boolean dispatchHandleMessage(Message msg) {
-        // Message 129 is the one ShootReceiver posts when system dialogs close for the home key.
+        // ShootReceiver posts ACTION_HOME_KEY_MSG when system dialogs close for the home key.
         switch (msg.what) {
-            case 129:
+            case GlobalConfig.ACTION_HOME_KEY_MSG:
                 log(" ACTION_HOME_KEY_MSG mIsStoragePage = " + mIsStoragePage + " , isOpenRec = " + isOpenRec);
                 if ((mIsStoragePage || isOpenRec) && View.VISIBLE == mStorageIndicator
                         .getVisibility()) {
@@ -391,15 +393,15 @@ public class MainActivity extends ActivityBase implements
                     showRecordingOnBackground();
                 }
                 break;
-            case 113:
+            case GlobalConfig.GET_CARD_STATUS_MSG:
                 log("GET_CARD_STATUS_MSG arg2 = " + msg.arg2);
                 mSdcardStatus = msg.arg2;
                 break;
-            case 111:
+            case GlobalConfig.GET_REC_STATUS_MSG:
                 log("GET_REC_STATUS_MSG");
                 // Other arg1 values leave isOpenRec unchanged.
                 if(msg.arg1==16)
-                    isOpenRec = (msg.arg2 == 1);
+                    isOpenRec = (msg.arg2 == Constant.UVC_XU_REC_START);
                 break;
         }
         // Returns false for every message, handled or not.
@@ -408,7 +410,7 @@ public class MainActivity extends ActivityBase implements
 
     private void showRecordingOnBackground() {
         // With the default status of 0, or any value other than 1, the toast is shown.
-        if (mSdcardStatus == 1) {
+        if (mSdcardStatus == Constant.UVC_XU_MMC_ST_NON_SDCARD) {
             log("No Sdcard");
         } else {
             Toast.makeText(getApplicationContext(),

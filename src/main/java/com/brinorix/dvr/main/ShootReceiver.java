@@ -14,6 +14,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.brinorix.dvr.R;
+import com.brinorix.dvr.data.GlobalConfig;
 
 public class ShootReceiver extends BroadcastReceiver {
 
@@ -36,12 +37,12 @@ public class ShootReceiver extends BroadcastReceiver {
         if (ACTION_SHOOT_HINT.equals(action)) {
             handleShootIntent(context, intent);
         } else if (ACTION_SERVICE_START.equals(action)) {
-            String start_name = intent.getStringExtra(EXTRA_SERVICE_NAME);
+            String serviceName = intent.getStringExtra(EXTRA_SERVICE_NAME);
 
-            log("start_name = " + start_name);
+            log("start_name = " + serviceName);
             // Posts only for the exact service name; a missing extra is null and posts nothing.
-            if (start_name != null && start_name.equals(DVR_SERVICE_NAME)) {
-                DvrApp.getInstance().getMainHandler().sendEmptyMessage(300);
+            if (serviceName != null && serviceName.equals(DVR_SERVICE_NAME)) {
+                DvrApp.getInstance().getMainHandler().sendEmptyMessage(GlobalConfig.INIT_DVR_MSG);
             }
 
         } else if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(action)) {
@@ -50,7 +51,7 @@ public class ShootReceiver extends BroadcastReceiver {
             // 129 case.
             if (SYSTEM_DIALOG_REASON_HOME_KEY.equals(reason)) {
                 //短按Home键
-                DvrApp.getInstance().getMainHandler().sendEmptyMessage(129);
+                DvrApp.getInstance().getMainHandler().sendEmptyMessage(GlobalConfig.ACTION_HOME_KEY_MSG);
                 log("home key = " + reason);
             }
         } else if (ACTION_DISMISS.equals(action)) {
@@ -92,33 +93,33 @@ public class ShootReceiver extends BroadcastReceiver {
     }
 
     private void handleSuccessAndCapacity(int capacity, Context context) {
-        StringBuilder oriBuilder = new StringBuilder();
-        oriBuilder.append(context.getString(R.string.main_shoot_success));
-        oriBuilder.append(" ");
+        StringBuilder message = new StringBuilder();
+        message.append(context.getString(R.string.main_shoot_success));
+        message.append(" ");
         // A toast appears only when capacity is below 30. For example, 25 adds the less-than-30
         // text, 15 the less-than-20 text, and 5 or a negative value the less-than-10 text; 30 or
         // more shows no success message at all.
         if (capacity < 30 && capacity >= 20) {
-            oriBuilder.append(context.getString(R.string.main_sdcard_less_than_30));
-            toast(oriBuilder.toString(), context);
+            message.append(context.getString(R.string.main_sdcard_less_than_30));
+            toast(message.toString(), context);
         } else if (capacity < 20 && capacity >= 10) {
-            oriBuilder.append(context.getString(R.string.main_sdcard_less_than_20));
-            toast(oriBuilder.toString(), context);
+            message.append(context.getString(R.string.main_sdcard_less_than_20));
+            toast(message.toString(), context);
         } else if (capacity < 10) {
-            oriBuilder.append(context.getString(R.string.main_sdcard_less_than_10));
-            toast(oriBuilder.toString(), context);
+            message.append(context.getString(R.string.main_sdcard_less_than_10));
+            toast(message.toString(), context);
         }
     }
 
     private void handleFailAndCapacity(int capacity, Context context) {
-        StringBuilder oriBuilder = new StringBuilder();
-        oriBuilder.append(context.getString(R.string.main_shoot_fail));
+        StringBuilder message = new StringBuilder();
+        message.append(context.getString(R.string.main_shoot_fail));
         // A failure is shown only when capacity is exactly 0 and DvrApp.hasSDCard is set;
         // otherwise the failure produces no toast.
         if (capacity == 0 && DvrApp.hasSDCard) {
-            oriBuilder.append(" ");
-            oriBuilder.append(context.getString(R.string.main_sdcard_is_full));
-            toast(oriBuilder.toString(),
+            message.append(" ");
+            message.append(context.getString(R.string.main_sdcard_is_full));
+            toast(message.toString(),
                     context);
         }
     }

@@ -103,11 +103,11 @@ public class StoragePhotoAdapter extends RecyclerView.Adapter {
         if (mTypeCache.get(position) != null) {
             viewType = mTypeCache.get(position);
         }else {
-            DVRPhoto video = mData.get(position);
+            DVRPhoto photo = mData.get(position);
             // A header is the first entry or one whose date differs from the entry before it, so
             // the answer does not depend on which position is asked first.
             boolean isGroup = position == 0 || !mPhotoBeanHelper.extractDateStr(mData.get(position - 1).getName())
-                    .equals(mPhotoBeanHelper.extractDateStr(video.getName()));
+                    .equals(mPhotoBeanHelper.extractDateStr(photo.getName()));
             if (isGroup) {
                 mTypeCache.put(position, TYPE_GROUP_DATE);
                 viewType = TYPE_GROUP_DATE;
@@ -176,8 +176,8 @@ public class StoragePhotoAdapter extends RecyclerView.Adapter {
         if (list == null || list.size() == 0)
             return;
         // The first photo is added once up front to act as the header of the first date.
-        DVRPhoto dvrVideo = list.get(0);
-        mData.add(dvrVideo);
+        DVRPhoto firstPhoto = list.get(0);
+        mData.add(firstPhoto);
         for (int i = 0; i < list.size(); i++) {
             DVRPhoto tempPhoto = list.get(i);
             mData.add(tempPhoto);
@@ -202,13 +202,13 @@ public class StoragePhotoAdapter extends RecyclerView.Adapter {
      */
     public int getSpanAccordingToPosition(int position) {
         int spanCount = -1;
-        DVRPhoto video = mData.get(position);
+        DVRPhoto photo = mData.get(position);
         // The first entry, and any entry whose date differs from the entry before it (a duplicated
         // header), takes the full row of three cells.
         if (position == 0) {
             spanCount = 3;
             log("getSpanAccordingToPosition position="+position + ",return "+ spanCount);
-        } else if (!mPhotoBeanHelper.extractDateStr(mData.get(position - 1).getName()).equals(mPhotoBeanHelper.extractDateStr(video.getName()))) {
+        } else if (!mPhotoBeanHelper.extractDateStr(mData.get(position - 1).getName()).equals(mPhotoBeanHelper.extractDateStr(photo.getName()))) {
             spanCount = 3;
             log("getSpanAccordingToPosition position="+position + ",return "+ spanCount);
         }else if (hasNextItem(position) && nextItemTypeChange(position)) {
@@ -230,9 +230,8 @@ public class StoragePhotoAdapter extends RecyclerView.Adapter {
     private boolean nextItemTypeChange(int position) {
         String nextPhotoDateStr = mPhotoBeanHelper.extractDateStr(mData.get(position+1).getName());
         // Uses this entry's own date, whichever positions were asked before.
-        String lastPhotoDateStr = mPhotoBeanHelper.extractDateStr(mData.get(position).getName());
-        boolean changed = !lastPhotoDateStr.equals(nextPhotoDateStr);
-        return changed;
+        String currPhotoDateStr = mPhotoBeanHelper.extractDateStr(mData.get(position).getName());
+        return !currPhotoDateStr.equals(nextPhotoDateStr);
     }
 
     private void log(String msg) {

@@ -190,17 +190,17 @@ public class StorageVideoAdapter extends RecyclerView.Adapter {
      * the first numbers tie and its second is smaller, so 12-5 ends up ahead of 12-3. A pair where
      * either name does not yield exactly two integer parts is never swapped.
      */
-    private List<DVRVideo> sortByName(List<DVRVideo> lockVideos) {
-        final int size = lockVideos.size();
+    private List<DVRVideo> sortByName(List<DVRVideo> videos) {
+        final int size = videos.size();
 
         for (int i = 0; i < size; i++) {
-            log("******* "+lockVideos.get(i).getName());
+            log("******* "+videos.get(i).getName());
         }
         // bubble sort by the numbers in the name, largest first
         for (int j = 0; j < size-1; j++) {
             for (int k = 0; k < size - 1 - j; k++) {
-                DVRVideo dvrVideo1 = lockVideos.get(k);
-                DVRVideo dvrVideo2 = lockVideos.get(k + 1);
+                DVRVideo dvrVideo1 = videos.get(k);
+                DVRVideo dvrVideo2 = videos.get(k + 1);
                 String name1 = dvrVideo1.getName();
                 String name2 = dvrVideo2.getName();
                 name1 = name1.replace("FILE", "");
@@ -227,18 +227,18 @@ public class StorageVideoAdapter extends RecyclerView.Adapter {
                 if (isSwap) {
                     // Swaps inside the caller's own list, which is why the caller sees it
                     // reordered.
-                    lockVideos.set(k, dvrVideo2);
-                    lockVideos.set(k + 1, dvrVideo1);
+                    videos.set(k, dvrVideo2);
+                    videos.set(k + 1, dvrVideo1);
                 }
             }
         }
-        return lockVideos;
+        return videos;
     }
 
-    private void logAllList(List<DVRVideo> lockVideos) {
-        for(int i=0;i<lockVideos.size();i++) {
+    private void logAllList(List<DVRVideo> videos) {
+        for(int i=0;i<videos.size();i++) {
             // Logs each sorted name together with its mLocked flag.
-            log("List position "+i+" = "+lockVideos.get(i).getName()+",locked="+lockVideos.get(i).mLocked);
+            log("List position "+i+" = "+videos.get(i).getName()+",locked="+videos.get(i).mLocked);
         }
     }
 
@@ -276,9 +276,8 @@ public class StorageVideoAdapter extends RecyclerView.Adapter {
     private boolean nextItemTypeChange(int position) {
         String nextVideoDateStr = mVideoBeanHelper.extractDateStr(mData.get(position+1).getName());
         // Compares against this entry's own date, whichever positions were asked before.
-        String lastVideoDateStr = mVideoBeanHelper.extractDateStr(mData.get(position).getName());
-        boolean changed = !lastVideoDateStr.equals(nextVideoDateStr);
-        return changed;
+        String currVideoDateStr = mVideoBeanHelper.extractDateStr(mData.get(position).getName());
+        return !currVideoDateStr.equals(nextVideoDateStr);
     }
 
     private void log(String msg) {

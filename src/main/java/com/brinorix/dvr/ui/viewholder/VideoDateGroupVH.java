@@ -22,11 +22,11 @@ public class VideoDateGroupVH extends RecyclerView.ViewHolder {
     }
 
     public void setVideo(DVRVideo video) {
-        String oriName = (new VideoBeanHelper()).extractDateStr(video.getName());
+        String oriDate = (new VideoBeanHelper()).extractDateStr(video.getName());
         // Reorders the first six characters in pairs, so "240315" becomes "15-03-2024"; a string
         // shorter than six characters throws.
-        oriName = oriName.substring(4, 6) + "-" + oriName.substring(2, 4) + "-20" + oriName.substring(0, 2);
-        mViewDate.setText(oriName);
+        oriDate = oriDate.substring(4, 6) + "-" + oriDate.substring(2, 4) + "-20" + oriDate.substring(0, 2);
+        mViewDate.setText(oriDate);
     }
 
 }

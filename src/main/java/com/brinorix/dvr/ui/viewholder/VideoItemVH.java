@@ -82,15 +82,15 @@ public class VideoItemVH extends RecyclerView.ViewHolder {
         String newName = UiFileNameTransform.getTime(video.getName());
         mViewName.setText(newName);
         try {
-            Uri url = Uri.parse("file://" + video.getPath());
+            Uri uri = Uri.parse("file://" + video.getPath());
             ImageRequest request = ImageRequestBuilder
-                    .newBuilderWithSource(url)
+                    .newBuilderWithSource(uri)
                     .setResizeOptions(new ResizeOptions(width, height))
                     .build();
             // Passing the view's current controller as the old one lets Fresco reuse it instead of
             // building a fresh one on each bind.
-            PipelineDraweeController controller = (PipelineDraweeController)PipelineDraweeControllerBuilder.class
-                    .cast(controllerBuilder.setOldController(mViewThumbnail.getController()))
+            PipelineDraweeController controller = (PipelineDraweeController)controllerBuilder
+                    .setOldController(mViewThumbnail.getController())
                     .setImageRequest(request).build();
             mViewThumbnail.setController(controller);
         } catch (Exception ex) {

@@ -106,7 +106,7 @@ public class DvrWidgetService extends Service implements IWidgetManager {
      * Guards against a second registerReceiver and makes sure onDestroy unregisters only what was
      * registered.
      */
-    private boolean isMyReceiver = false;
+    private boolean isReceiverRegistered = false;
     private MyReceiver myReceiver;
     /**
      * Created lazily on the main looper by startTimeRunnable; onDestroy clears it.
@@ -130,9 +130,9 @@ public class DvrWidgetService extends Service implements IWidgetManager {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_SERVICE_START);
         myReceiver = new MyReceiver();
-        if (!isMyReceiver) {
+        if (!isReceiverRegistered) {
             registerReceiver(myReceiver, intentFilter);
-            isMyReceiver = true;
+            isReceiverRegistered = true;
         }
         log("onCreate");
         // Starts the clock loop right away; mTimeRunnable then reschedules itself every second
@@ -150,8 +150,8 @@ public class DvrWidgetService extends Service implements IWidgetManager {
         if (mMainHandler != null) {
             mMainHandler.removeCallbacksAndMessages(null);
         }
-        if (myReceiver != null && isMyReceiver) {
-            isMyReceiver = false;
+        if (myReceiver != null && isReceiverRegistered) {
+            isReceiverRegistered = false;
             unregisterReceiver(myReceiver);
         }
         if (mDvrManager != null) {
@@ -301,13 +301,13 @@ public class DvrWidgetService extends Service implements IWidgetManager {
         }
 
         @Override
-        public void onGetRecStatus(int i, int i1) {
+        public void onGetRecStatus(int ret, int recStatus) {
             // Any reply sets isRegisterServer, but only replies whose first argument equals 16
             // update the badge, using the second argument, and only once onAdd has made the badge.
             isRegisterServer = true;
-            log("onGetRecStatus i=" + i + ",i1=" + i1);
-            if (i == 16 && mViewPreviewRecording != null) {
-                innerHandleRecStatusChange(i1);
+            log("onGetRecStatus i=" + ret + ",i1=" + recStatus);
+            if (ret == 16 && mViewPreviewRecording != null) {
+                innerHandleRecStatusChange(recStatus);
             }
         }
 
@@ -402,11 +402,11 @@ public class DvrWidgetService extends Service implements IWidgetManager {
         }
 
         @Override
-        public void onDvrState(int i, String s) {
-            log("onDvrState i=" + i + ",s=" + s);
+        public void onDvrState(int state, String mediaPath) {
+            log("onDvrState i=" + state + ",s=" + mediaPath);
             // Every state report drives the panel switch, including repeats of the same value, so
             // a repeated 1 rebuilds the preview again.
-            innerHandleDvrState(i);
+            innerHandleDvrState(state);
         }
 
         @Override
@@ -466,12 +466,12 @@ public class DvrWidgetService extends Service implements IWidgetManager {
     }
 
     @Override
-    public void onAdd(int i) {
-        log("onAdd type:" + i);
-        mCurrType = i;
+    public void onAdd(int type) {
+        log("onAdd type:" + type);
+        mCurrType = type;
         // The views must exist before the listener is registered, because the status reply updates
         // the badge on these freshly inflated views.
-        handleOnAdd(i);
+        handleOnAdd(type);
         mDvrManager.requestListener(dvrListener, Looper.myLooper());
         mDvrManager.getRecStatus();
         isShow = true;
@@ -575,8 +575,7 @@ public class DvrWidgetService extends Service implements IWidgetManager {
     }
 
     private List<RecommendInfo> getRecommends() {
-        List<RecommendInfo> recommendInfos = new ArrayList<>();
-        return recommendInfos;
+        return new ArrayList<>();
     }
 
     /**
@@ -787,12 +786,12 @@ public class DvrWidgetService extends Service implements IWidgetManager {
     /**
      * 录制的状态
      *
-     * @param i 1为正在录制
+     * @param recStatus 1为正在录制
      */
-    private void innerHandleRecStatusChange(int i) {
+    private void innerHandleRecStatusChange(int recStatus) {
         // Any value other than 1, such as 0 or a negative number, hides both the label and the
         // icon.
-        if (i == 1) {
+        if (recStatus == 1) {
             mViewPreviewRecording.setVisibility(View.VISIBLE);
             mViewPreviewIcon.setVisibility(View.VISIBLE);
         } else {

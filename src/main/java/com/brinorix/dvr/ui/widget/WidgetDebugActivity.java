@@ -66,18 +66,15 @@ public class WidgetDebugActivity extends AppCompatActivity {
 
     private FrameLayout.LayoutParams getWidgetViewLayoutParamsA() {
         // Fixed width and height in pixels; type 1 uses this largest size.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(812, 698);
-        return lp;
+        return new FrameLayout.LayoutParams(812, 698);
     }
 
     private FrameLayout.LayoutParams getWidgetViewLayoutParamsB() {
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(598, 518);
-        return lp;
+        return new FrameLayout.LayoutParams(598, 518);
     }
 
     private FrameLayout.LayoutParams getWidgetViewLayoutParamsC() {
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(466, 406);
-        return lp;
+        return new FrameLayout.LayoutParams(466, 406);
     }
 
     public void onAdd(View view) {
