@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.brinorix.dvrmanager.bean.DVRPhoto;
 import com.brinorix.dvrmanager.bean.DVRVideo;
+import com.brinorix.dvrmanager.constant.Constant;
 import com.brinorix.dvrmanager.mplayer.MPlayer;
 import com.brinorix.host.DvrServiceStandIn;
 
@@ -96,7 +97,7 @@ public class DvrManagerTest {
         shadowOf(thread.getLooper()).idle();
 
         Object[] reply = call("onGetRecResolution");
-        assertEquals(Arrays.asList(16, 1), Arrays.asList((Object[]) reply[1]));
+        assertEquals(Arrays.asList(DvrServiceStandIn.OK, 1), Arrays.asList((Object[]) reply[1]));
         assertEquals(thread, reply[2]);
         thread.quit();
     }
@@ -121,8 +122,8 @@ public class DvrManagerTest {
         assertFalse(new File(locked.get(0).getPath()).exists());
         assertEquals(1, manager.getVideos().size());
         assertTrue(manager.getLockVideos().isEmpty());
-        assertEquals(Arrays.asList(5, 1, 1, true), Arrays.asList((Object[]) calls.get(calls.size() - 2)[1]));
-        assertEquals(Arrays.asList(3), Arrays.asList((Object[]) call("onFileStateChange")[1]));
+        assertEquals(Arrays.asList(Constant.DO_DEL_FILES, 1, 1, true), Arrays.asList((Object[]) calls.get(calls.size() - 2)[1]));
+        assertEquals(Arrays.asList(Constant.VIDEOS_CHANGE), Arrays.asList((Object[]) call("onFileStateChange")[1]));
     }
 
     @Test
@@ -142,7 +143,7 @@ public class DvrManagerTest {
         manager.getDvrTime(new byte[7]);
         shadowOf(Looper.getMainLooper()).idle();
         Object[] reply = (Object[]) call("onGetDvrTime")[1];
-        assertEquals(16, reply[0]);
+        assertEquals(DvrServiceStandIn.OK, reply[0]);
         assertArrayEquals(new byte[]{7, (byte) 234, 12, 16, 10, 30, 45}, (byte[]) reply[1]);
     }
 
@@ -161,7 +162,7 @@ public class DvrManagerTest {
         player.setId(0);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Arrays.asList("FILE201216-103045F.MP4 42000", 1), events);
+        assertEquals(Arrays.asList("FILE201216-103045F.MP4 42000", MPlayer.PLAY_STATE_PLAY), events);
     }
 
     @Test

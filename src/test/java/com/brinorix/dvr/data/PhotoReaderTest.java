@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 
 import com.brinorix.dvr.main.DvrApp;
+import com.brinorix.dvrmanager.constant.Constant;
 import com.brinorix.host.DvrHost;
 import com.brinorix.host.DvrServiceStandIn;
 
@@ -76,7 +77,7 @@ public class PhotoReaderTest {
             lock.unlock();
         }
         exit.join(300);
-        assertEquals(2, dvr.getDvrState(0));
+        assertEquals(Constant.U_DISK_MODE, dvr.getDvrState(0));
 
         switcher.useDec();
         exit.join(5000);

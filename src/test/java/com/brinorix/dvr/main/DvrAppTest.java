@@ -60,7 +60,7 @@ public class DvrAppTest {
     }
 
     @Test
-    public void cardStatusReplyReachesHandlerPartAsMessage113() throws Exception {
+    public void cardStatusReplyReachesHandlerPartAsCardStatusMessage() throws Exception {
         DvrServiceStandIn dvr = DvrHost.start(tmp.newFolder("card"));
         assertSame(RuntimeEnvironment.getApplication(), DvrApp.getInstance());
         joinMainHandler();

@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import com.brinorix.dvr.R;
 import com.brinorix.dvr.logic.VideoListHelper;
 import com.brinorix.dvrmanager.bean.DVRVideo;
+import com.brinorix.dvrmanager.mplayer.MPlayer;
 import com.brinorix.host.DvrHost;
 import com.brinorix.dvrmanager.DvrManagerTest;
 import com.brinorix.host.DvrServiceStandIn;
@@ -91,13 +92,13 @@ public class VideoPlayActivityTest {
 
         activity.mViewPlay.performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(0, dvr.mplayerGetPlayState());
+        assertEquals(MPlayer.PLAY_STATE_PAUSE, dvr.mplayerGetPlayState());
         assertEquals(R.drawable.video_stoping_selector,
                 shadowOf(activity.mViewPlay.getBackground()).getCreatedFromResId());
 
         activity.mViewPlay.performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(1, dvr.mplayerGetPlayState());
+        assertEquals(MPlayer.PLAY_STATE_PLAY, dvr.mplayerGetPlayState());
         assertEquals(R.drawable.video_playing_selector,
                 shadowOf(activity.mViewPlay.getBackground()).getCreatedFromResId());
         // The bar moves a second after playing starts, not at each play state.
@@ -128,14 +129,14 @@ public class VideoPlayActivityTest {
         activity.mViewDelete.performClick();
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(0, dvr.mplayerGetPlayState());
+        assertEquals(MPlayer.PLAY_STATE_PAUSE, dvr.mplayerGetPlayState());
         dialog.findViewById(R.id.clear_confirm).performClick();
         ShadowLooper.idleMainLooper();
 
         assertFalse(new File(new File(media, DvrServiceStandIn.BUTTON_DIR), "FILE201216-113045F.MP4").exists());
         assertFalse(dialog.isShowing());
         assertEquals("16-12 11:31", activity.mViewVideoName.getText().toString());
-        assertEquals(1, dvr.mplayerGetPlayState());
+        assertEquals(MPlayer.PLAY_STATE_PLAY, dvr.mplayerGetPlayState());
     }
 
     @Test

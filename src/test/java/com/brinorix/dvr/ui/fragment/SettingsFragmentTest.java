@@ -20,6 +20,7 @@ import com.brinorix.dvr.main.MainActivity;
 import com.brinorix.dvr.ui.dialog.ClearDialog;
 import com.brinorix.dvrmanager.DvrManager;
 import com.brinorix.dvrmanager.DvrServiceListener;
+import com.brinorix.dvrmanager.constant.Constant;
 import com.brinorix.host.DvrHost;
 import com.brinorix.host.DvrServiceStandIn;
 
@@ -121,7 +122,7 @@ public class SettingsFragmentTest {
         dvr.setRecResolution(720);
         dvr.setCfgRecordTime(3);
         dvr.setRecVoice(0);
-        dvr.setAutoRec(1);
+        dvr.setAutoRec(Constant.AUTO_REC_OFF);
         dvr.setDvrShConfig("boostPic", 1);
         openSettings();
 
@@ -204,7 +205,7 @@ public class SettingsFragmentTest {
         tap(dialog, R.id.clear_confirm);
         assertFalse(dialog.isShowing());
         assertFalse(video.exists());
-        assertTrue(fileChanges.contains(3));
+        assertTrue(fileChanges.contains(Constant.VIDEOS_CHANGE));
         // The clearing dialog was shown and the result closed it.
         Dialog clearing = ShadowDialog.getLatestDialog();
         assertTrue(clearing instanceof ClearDialog);
@@ -248,7 +249,7 @@ public class SettingsFragmentTest {
         assertTrue(mute.isChecked());
         assertTrue(auto.isChecked());
         dvr.setRecVoice(0);
-        dvr.setAutoRec(1);
+        dvr.setAutoRec(Constant.AUTO_REC_OFF);
         List<String> callbacks = dvrCallbacks();
 
         DvrManager.getInstance().getRecVoice();

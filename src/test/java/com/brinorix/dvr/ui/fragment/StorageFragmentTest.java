@@ -35,6 +35,7 @@ import com.brinorix.dvr.ui.viewholder.PhotoItemVH;
 import com.brinorix.dvrmanager.DvrManagerTest;
 import com.brinorix.dvrmanager.bean.DVRPhoto;
 import com.brinorix.dvrmanager.bean.DVRVideo;
+import com.brinorix.dvrmanager.constant.Constant;
 import com.brinorix.host.DvrHost;
 import com.brinorix.host.DvrServiceStandIn;
 
@@ -143,7 +144,7 @@ public class StorageFragmentTest {
         lock("video/FILE201215-101000F.MP4");
         MainActivity activity = openStorage();
 
-        assertEquals(2, dvr.getDvrState(0));
+        assertEquals(Constant.U_DISK_MODE, dvr.getDvrState(0));
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof ProgressDialog);
         assertFalse(loading.isShowing());
@@ -302,11 +303,11 @@ public class StorageFragmentTest {
         assertEquals(1, dvr.getDvrState(0));
 
         MainActivity activity = openStorage();
-        assertEquals(2, dvr.getDvrState(0));
+        assertEquals(Constant.U_DISK_MODE, dvr.getDvrState(0));
         ((RecyclerView) activity.findViewById(R.id.storage_auto_video_list)).getChildAt(1)
                 .findViewById(R.id.storage_video_item_thumbnail).performClick();
         main.pause().stop().destroy();
-        assertEquals(2, dvr.getDvrState(0));
+        assertEquals(Constant.U_DISK_MODE, dvr.getDvrState(0));
     }
 
     @Test

@@ -73,7 +73,7 @@ public class WidgetDebugActivityTest {
     }
 
     @Test
-    public void addWidgetShowsTypeThreeAndSwitchARebuildsItAtTypeOne() {
+    public void addWidgetShowsTypeCAndSwitchARebuildsItAsTypeA() {
         click("Add widget");
         assertEquals(466, widget().getLayoutParams().width);
         assertEquals(406, widget().getLayoutParams().height);
