@@ -149,7 +149,7 @@ public class MainActivity extends ActivityBase implements
         // already be set at this point.
         initFragmentWithIntent(intent);
 
-        DvrManager.getInstance().setRecStatus(1);
+        DvrManager.getInstance().setRecStatus(Constant.UVC_XU_REC_START);
 
         // Restarts the debounce window after the initial switch. For example, a user tap 400 ms
         // later gives 400 < 1000, so the tap is ignored.

@@ -42,6 +42,7 @@ import com.brinorix.dvr.ui.view.DisplayTextureView;
 import com.brinorix.dvr.ui.view.RoundViewGroup;
 import com.brinorix.dvrmanager.DvrManager;
 import com.brinorix.dvrmanager.DvrServiceListener;
+import com.brinorix.dvrmanager.constant.Constant;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -791,7 +792,7 @@ public class DvrWidgetService extends Service implements IWidgetManager {
     private void innerHandleRecStatusChange(int recStatus) {
         // Any value other than 1, such as 0 or a negative number, hides both the label and the
         // icon.
-        if (recStatus == 1) {
+        if (recStatus == Constant.UVC_XU_REC_START) {
             mViewPreviewRecording.setVisibility(View.VISIBLE);
             mViewPreviewIcon.setVisibility(View.VISIBLE);
         } else {
